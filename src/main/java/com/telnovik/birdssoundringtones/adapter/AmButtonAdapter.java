@@ -291,7 +291,7 @@ public class AmButtonAdapter extends BaseAdapter {
                                                           finalHolder.btn.clearFocus();
                                                           notifyDataSetChanged();
 
-                                                          amRef.getCurrentFocus().clearFocus();
+                                                          if (amRef.getCurrentFocus() != null) amRef.getCurrentFocus().clearFocus();
                                                           if (handler != null) {
                                                               handler.removeCallbacksAndMessages(null);
                                                               handler = null;
@@ -323,7 +323,7 @@ public class AmButtonAdapter extends BaseAdapter {
                                                           finalHolder.btn.clearFocus();
                                                           notifyDataSetChanged();
 
-                                                          amRef.getCurrentFocus().clearFocus();
+                                                          if (amRef.getCurrentFocus() != null) amRef.getCurrentFocus().clearFocus();
                                                           if (handler != null) {
                                                               handler.removeCallbacksAndMessages(null);
                                                               handler = null;

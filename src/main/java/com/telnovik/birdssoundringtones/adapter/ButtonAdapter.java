@@ -127,6 +127,7 @@ public class ButtonAdapter extends BaseAdapter {
 			pozintas = mainRef.getResources().getIdentifier(
 					"more_strelica_pressed", "drawable",
 					mainRef.getPackageName());
+			mainRef.registerForContextMenu(holder.btn);
 
 			convertView.setTag(holder);
 		} else {
@@ -321,7 +322,7 @@ public class ButtonAdapter extends BaseAdapter {
 							bgSlikeNormal[pamtimpkp] = bgSlikeNormal_2[pamtimpkp];
 							holder.btn.clearFocus();
 							notifyDataSetChanged();
-							mainRef.getCurrentFocus().clearFocus();
+							if (mainRef.getCurrentFocus() != null) mainRef.getCurrentFocus().clearFocus();
 
 							if (handler != null) {
 								handler.removeCallbacksAndMessages(null);
@@ -369,7 +370,7 @@ public class ButtonAdapter extends BaseAdapter {
 							bgSlikeNormal[pamtimpkp] = bgSlikeNormal_2[pamtimpkp];
 							holder.btn.clearFocus();
 							notifyDataSetChanged();
-							mainRef.getCurrentFocus().clearFocus();
+							if (mainRef.getCurrentFocus() != null) mainRef.getCurrentFocus().clearFocus();
 
 							if (handler != null) {
 								handler.removeCallbacksAndMessages(null);

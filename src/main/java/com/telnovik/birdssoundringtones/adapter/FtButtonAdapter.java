@@ -152,6 +152,7 @@ public class FtButtonAdapter extends BaseAdapter {
             holder.container_drugi.setClickable(true);
             // Resolved by name at runtime. getIdentifier returns 0 when no drawable has that name.
             pozintas = favRef.getResources().getIdentifier("more_strelica_pressed", "drawable", favRef.getPackageName());
+            favRef.registerForContextMenu(holder.btn);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();
@@ -324,7 +325,7 @@ public class FtButtonAdapter extends BaseAdapter {
                             holder.btn.clearFocus();
                             notifyDataSetChanged();
 
-                            favRef.getCurrentFocus().clearFocus();
+                            if (favRef.getCurrentFocus() != null) favRef.getCurrentFocus().clearFocus();
 
 
                             if (handler != null) {
@@ -369,7 +370,7 @@ public class FtButtonAdapter extends BaseAdapter {
                             holder.btn.clearFocus();
                             notifyDataSetChanged();
 
-                            favRef.getCurrentFocus().clearFocus();
+                            if (favRef.getCurrentFocus() != null) favRef.getCurrentFocus().clearFocus();
 
 
                             if (handler != null) {

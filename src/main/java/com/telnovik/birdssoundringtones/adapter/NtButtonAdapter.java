@@ -125,6 +125,7 @@ public class NtButtonAdapter extends BaseAdapter{
 			// getIdentifier returns 0 when no drawable has this name, and setBackgroundResource(0)
 			// then clears the background.
 			pozintas = tonoviRef.getResources().getIdentifier("more_strelica_pressed", "drawable", tonoviRef.getPackageName());
+			tonoviRef.registerForContextMenu(holder.btn);
 
 			view.setTag(holder);
 		} else {
