@@ -1,12 +1,21 @@
 package com.telnovik.birdssoundringtones;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ContentUris;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.provider.ContactsContract;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -14,11 +23,17 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * The phone's part under Robolectric: mounted storage, playable media, and moving from one screen
@@ -94,5 +109,114 @@ public class AppHost {
             names.add(((TextView) cell.findViewById(R.id.ringtone_text_btn)).getText().toString());
         }
         return names;
+    }
+
+    /** The laid-out cell of the current grid at this position. */
+    public static View cell(Activity activity, int position) {
+        GridView grid = activity.findViewById(R.id.main_view);
+        return grid.getChildAt(position);
+    }
+
+    /** Lets the main looper run until the condition holds, for work done on other threads. */
+    public static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("timed out");
+        }
+    }
+
+    /** Waits for a background install to start the next screen. */
+    public static void waitForNextScreen() {
+        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
+    }
+
+    /** Long-presses the view and picks the items with these titles, submenu by submenu. */
+    public static void contextMenu(View view, String... titles) {
+        view.performLongClick();
+        idle();
+        for (String title : titles) {
+            AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+            int index = 0;
+            while (!title.equals(menu.getListView().getAdapter().getItem(index).toString())) {
+                index++;
+            }
+            shadowOf(menu).clickOnItem(index);
+            idle();
+        }
+    }
+
+    /** Long-presses the view and returns the titles of the menu it opens, then closes it. */
+    public static List<String> menuTitles(View view) {
+        view.performLongClick();
+        idle();
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < menu.getListView().getAdapter().getCount(); i++) {
+            titles.add(menu.getListView().getAdapter().getItem(i).toString());
+        }
+        menu.dismiss();
+        return titles;
+    }
+
+    /** Taps a row of the settings screen and follows the screen it returns to. */
+    public Activity tapRow(Activity settings, int row) {
+        settings.findViewById(row).performClick();
+        waitForNextScreen();
+        return follow();
+    }
+
+    public static String label(Activity settings, int text) {
+        return ((TextView) settings.findViewById(text)).getText().toString();
+    }
+
+    public static File installed(String folder, String file) {
+        return new File(Environment.getExternalStorageDirectory(), folder + "/" + file);
+    }
+
+    public static SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(app());
+    }
+
+    public static Uri systemDefault(int type) {
+        return RingtoneManager.getActualDefaultRingtoneUri(app(), type);
+    }
+
+    /** Asserts that the URI names a row of the table that the last MediaStore insert went to. */
+    public static void assertLastInsertedRow(Uri row) {
+        ShadowContentResolver resolver = shadowOf(app().getContentResolver());
+        Uri table = resolver.getInsertStatements().get(resolver.getInsertStatements().size() - 1).getUri();
+        assertEquals(table, ContentUris.removeId(row));
+    }
+
+    /**
+     * Answers the contact picker that the activity opened with the contact of this id, the way
+     * the phone's contacts and media providers would, and returns the contact update it made.
+     */
+    public static ShadowContentResolver.UpdateStatement answerContactPicker(Activity activity, String id) {
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Uri contact = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, id);
+        ShadowContentResolver resolver = shadowOf(app().getContentResolver());
+        RoboCursor media = new RoboCursor();
+        media.setColumnNames(Arrays.asList(MediaStore.MediaColumns.DATA, MediaStore.Audio.Media._ID));
+        media.setResults(new Object[0][]);
+        resolver.setCursor(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, media);
+        RoboCursor person = new RoboCursor();
+        person.setColumnNames(Arrays.asList(ContactsContract.Contacts.DISPLAY_NAME));
+        person.setResults(new Object[][] {{"Ana"}});
+        resolver.setCursor(contact, person);
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(contact));
+
+        ShadowContentResolver.UpdateStatement update = resolver.getUpdateStatements().get(0);
+        assertEquals(ContactsContract.Contacts.CONTENT_URI, update.getUri());
+        assertEquals(id, update.getSelectionArgs()[0]);
+        return update;
     }
 }
