@@ -1,0 +1,123 @@
+package com.telnovik.birdssoundringtones;
+
+import static com.telnovik.birdssoundringtones.AppHost.app;
+import static com.telnovik.birdssoundringtones.AppHost.cell;
+import static com.telnovik.birdssoundringtones.AppHost.contextMenu;
+import static com.telnovik.birdssoundringtones.AppHost.gridNames;
+import static com.telnovik.birdssoundringtones.AppHost.idle;
+import static com.telnovik.birdssoundringtones.AppHost.installed;
+import static com.telnovik.birdssoundringtones.AppHost.label;
+import static com.telnovik.birdssoundringtones.AppHost.menuTitles;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.GridView;
+
+import com.telnovik.birdssoundringtones.activity.AlarmActivity;
+import com.telnovik.birdssoundringtones.activity.NotifyActivity;
+import com.telnovik.birdssoundringtones.activity.Podesavanja;
+import com.telnovik.birdssoundringtones.adapter.AmButtonAdapter;
+import com.telnovik.birdssoundringtones.adapter.NtButtonAdapter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotifyAlarmGridTest {
+
+    private AppHost host;
+    private Activity main;
+
+    @Before
+    public void startApp() {
+        host = new AppHost();
+        main = host.launch();
+    }
+
+    private Activity openGrid(int button) {
+        main.findViewById(button).performClick();
+        return host.follow();
+    }
+
+    /** Taps cells 0, 0 again, then 0 and 1, checking that the preview plays, stops and switches. */
+    private static void previewPlaysStopsAndSwitches(Activity grid, BooleanSupplier playing) {
+        cell(grid, 0).findViewById(R.id.ringtone_btn).performClick();
+        assertTrue(playing.getAsBoolean());
+        cell(grid, 0).findViewById(R.id.ringtone_btn).performClick();
+        assertFalse(playing.getAsBoolean());
+        cell(grid, 0).findViewById(R.id.ringtone_btn).performClick();
+        cell(grid, 1).findViewById(R.id.ringtone_btn).performClick();
+        idle();
+        assertTrue(playing.getAsBoolean());
+    }
+
+    @Test
+    public void notificationGridPreviewsItsTones() {
+        Activity notify = openGrid(R.id.notifbtn);
+        assertTrue(notify instanceof NotifyActivity);
+        assertEquals(Arrays.asList(notify.getResources().getStringArray(R.array.ringtone_sys_name_list_not)),
+                gridNames(notify));
+
+        NtButtonAdapter adapter = (NtButtonAdapter) ((GridView) notify.findViewById(R.id.main_view)).getAdapter();
+        previewPlaysStopsAndSwitches(notify, () -> adapter.getRingtonezzzPlayer().isPlaying());
+    }
+
+    @Test
+    public void notificationNameOpensItsSettingsAndBackReturns() {
+        Activity notify = openGrid(R.id.notifbtn);
+        cell(notify, 1).findViewById(R.id.ringtone_text_btn).performClick();
+        Intent settings = shadowOf(app()).peekNextStartedActivity();
+        assertEquals(Podesavanja.class.getName(), settings.getComponent().getClassName());
+        assertEquals("4", settings.getStringExtra("POZICIJA"));
+
+        host.follow().findViewById(R.id.backButton).performClick();
+        assertTrue(host.follow() instanceof NotifyActivity);
+    }
+
+    @Test
+    public void notificationContextMenuInstallsAndMarksFavourites() {
+        Activity notify = openGrid(R.id.notifbtn);
+        contextMenu(cell(notify, 2).findViewById(R.id.ringtone_btn), "Add to favourites");
+        assertEquals("Added to favourites", ShadowToast.getTextOfLatestToast());
+        assertTrue(menuTitles(cell(notify, 2).findViewById(R.id.ringtone_btn)).contains("Manage favourite"));
+
+        contextMenu(cell(notify, 2).findViewById(R.id.ringtone_btn), "Set as ringtone");
+        AppHost.waitFor(() -> installed("ringtones", "wren.mp3").length() > 0);
+    }
+
+    @Test
+    public void alarmGridPreviewsItsSoundsAndStopsOnPause() {
+        Activity alarm = openGrid(R.id.alrmbtn);
+        assertTrue(alarm instanceof AlarmActivity);
+        assertEquals(Arrays.asList(alarm.getResources().getStringArray(R.array.ringtone_sys_name_list_a)),
+                gridNames(alarm));
+
+        AmButtonAdapter adapter = (AmButtonAdapter) ((GridView) alarm.findViewById(R.id.main_view)).getAdapter();
+        previewPlaysStopsAndSwitches(alarm, () -> adapter.getRingtonePlayer().isPlaying());
+        host.controller().pause();
+        assertFalse(adapter.getRingtonePlayer().isPlaying());
+    }
+
+    @Test
+    public void alarmInstallFromItsSettingsShowsWhenReopened() {
+        Activity alarm = openGrid(R.id.alrmbtn);
+        cell(alarm, 2).findViewById(R.id.rstrelica_btn).performClick();
+        assertEquals("8", shadowOf(app()).peekNextStartedActivity().getStringExtra("POZICIJA"));
+        alarm = host.tapRow(host.follow(), R.id.setalarmitem);
+        assertTrue(alarm instanceof AlarmActivity);
+        assertTrue(installed("alarms", "rooster.mp3").length() > 0);
+
+        cell(alarm, 2).findViewById(R.id.ringtone_text_btn).performClick();
+        assertEquals("Remove alarm", label(host.follow(), R.id.TextView03));
+    }
+}
