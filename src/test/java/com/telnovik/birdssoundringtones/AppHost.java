@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -218,5 +219,13 @@ public class AppHost {
         assertEquals(ContactsContract.Contacts.CONTENT_URI, update.getUri());
         assertEquals(id, update.getSelectionArgs()[0]);
         return update;
+    }
+
+    /** Waits for a background install to ask whether to set the sound as default, and answers. */
+    public static void answerInstallDialog(int button) {
+        waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)
+                && ShadowAlertDialog.getLatestAlertDialog().getListView() == null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        idle();
     }
 }

@@ -1,5 +1,6 @@
 package com.telnovik.birdssoundringtones;
 
+import static com.telnovik.birdssoundringtones.AppHost.answerInstallDialog;
 import static com.telnovik.birdssoundringtones.AppHost.app;
 import static com.telnovik.birdssoundringtones.AppHost.cell;
 import static com.telnovik.birdssoundringtones.AppHost.contextMenu;
@@ -8,12 +9,14 @@ import static com.telnovik.birdssoundringtones.AppHost.idle;
 import static com.telnovik.birdssoundringtones.AppHost.installed;
 import static com.telnovik.birdssoundringtones.AppHost.label;
 import static com.telnovik.birdssoundringtones.AppHost.menuTitles;
+import static com.telnovik.birdssoundringtones.AppHost.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.GridView;
 
@@ -92,7 +95,9 @@ public class NotifyAlarmGridTest {
         assertTrue(menuTitles(cell(notify, 2).findViewById(R.id.ringtone_btn)).contains("Manage favourite"));
 
         contextMenu(cell(notify, 2).findViewById(R.id.ringtone_btn), "Set as ringtone");
-        AppHost.waitFor(() -> installed("ringtones", "wren.mp3").length() > 0);
+        answerInstallDialog(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(installed("ringtones", "wren.mp3").length() > 0);
+        assertEquals("wren.mp3", prefs().getString("ringtone", null));
     }
 
     @Test

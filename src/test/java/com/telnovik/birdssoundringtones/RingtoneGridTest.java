@@ -1,6 +1,7 @@
 package com.telnovik.birdssoundringtones;
 
 import static com.telnovik.birdssoundringtones.AppHost.answerContactPicker;
+import static com.telnovik.birdssoundringtones.AppHost.answerInstallDialog;
 import static com.telnovik.birdssoundringtones.AppHost.app;
 import static com.telnovik.birdssoundringtones.AppHost.assertLastInsertedRow;
 import static com.telnovik.birdssoundringtones.AppHost.cell;
@@ -11,7 +12,6 @@ import static com.telnovik.birdssoundringtones.AppHost.label;
 import static com.telnovik.birdssoundringtones.AppHost.menuTitles;
 import static com.telnovik.birdssoundringtones.AppHost.prefs;
 import static com.telnovik.birdssoundringtones.AppHost.systemDefault;
-import static com.telnovik.birdssoundringtones.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +19,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -36,7 +35,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
@@ -176,10 +174,7 @@ public class RingtoneGridTest {
 
     private void pickAndConfirm(int position, String item) {
         contextMenu(cell(main, position).findViewById(R.id.ringtone_btn), item);
-        waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)
-                && ShadowAlertDialog.getLatestAlertDialog().getListView() == null);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        answerInstallDialog(AlertDialog.BUTTON_POSITIVE);
     }
 
     @Test
