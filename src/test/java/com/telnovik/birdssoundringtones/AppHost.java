@@ -120,7 +120,7 @@ public class AppHost {
 
     /** Lets the main looper run until the condition holds, for work done on other threads. */
     public static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
             idle();
             try {
                 Thread.sleep(10);

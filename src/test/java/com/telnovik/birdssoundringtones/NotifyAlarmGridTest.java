@@ -47,9 +47,12 @@ public class NotifyAlarmGridTest {
         main = host.launch();
     }
 
-    private Activity openGrid(int button) {
+    /** Opens a grid from the ringtone grid's bar and checks that it shows these names. */
+    private Activity openGrid(int button, int names) {
         main.findViewById(button).performClick();
-        return host.follow();
+        Activity grid = host.follow();
+        assertEquals(Arrays.asList(grid.getResources().getStringArray(names)), gridNames(grid));
+        return grid;
     }
 
     /** Taps cells 0, 0 again, then 0 and 1, checking that the preview plays, stops and switches. */
@@ -66,10 +69,8 @@ public class NotifyAlarmGridTest {
 
     @Test
     public void notificationGridPreviewsItsTones() {
-        Activity notify = openGrid(R.id.notifbtn);
+        Activity notify = openGrid(R.id.notifbtn, R.array.ringtone_sys_name_list_not);
         assertTrue(notify instanceof NotifyActivity);
-        assertEquals(Arrays.asList(notify.getResources().getStringArray(R.array.ringtone_sys_name_list_not)),
-                gridNames(notify));
 
         NtButtonAdapter adapter = (NtButtonAdapter) ((GridView) notify.findViewById(R.id.main_view)).getAdapter();
         previewPlaysStopsAndSwitches(notify, () -> adapter.getRingtonezzzPlayer().isPlaying());
@@ -77,7 +78,7 @@ public class NotifyAlarmGridTest {
 
     @Test
     public void notificationNameOpensItsSettingsAndBackReturns() {
-        Activity notify = openGrid(R.id.notifbtn);
+        Activity notify = openGrid(R.id.notifbtn, R.array.ringtone_sys_name_list_not);
         cell(notify, 1).findViewById(R.id.ringtone_text_btn).performClick();
         Intent settings = shadowOf(app()).peekNextStartedActivity();
         assertEquals(Podesavanja.class.getName(), settings.getComponent().getClassName());
@@ -89,7 +90,7 @@ public class NotifyAlarmGridTest {
 
     @Test
     public void notificationContextMenuInstallsAndMarksFavourites() {
-        Activity notify = openGrid(R.id.notifbtn);
+        Activity notify = openGrid(R.id.notifbtn, R.array.ringtone_sys_name_list_not);
         contextMenu(cell(notify, 2).findViewById(R.id.ringtone_btn), "Add to favourites");
         assertEquals("Added to favourites", ShadowToast.getTextOfLatestToast());
         assertTrue(menuTitles(cell(notify, 2).findViewById(R.id.ringtone_btn)).contains("Manage favourite"));
@@ -102,10 +103,8 @@ public class NotifyAlarmGridTest {
 
     @Test
     public void alarmGridPreviewsItsSoundsAndStopsOnPause() {
-        Activity alarm = openGrid(R.id.alrmbtn);
+        Activity alarm = openGrid(R.id.alrmbtn, R.array.ringtone_sys_name_list_a);
         assertTrue(alarm instanceof AlarmActivity);
-        assertEquals(Arrays.asList(alarm.getResources().getStringArray(R.array.ringtone_sys_name_list_a)),
-                gridNames(alarm));
 
         AmButtonAdapter adapter = (AmButtonAdapter) ((GridView) alarm.findViewById(R.id.main_view)).getAdapter();
         previewPlaysStopsAndSwitches(alarm, () -> adapter.getRingtonePlayer().isPlaying());
@@ -115,7 +114,7 @@ public class NotifyAlarmGridTest {
 
     @Test
     public void alarmInstallFromItsSettingsShowsWhenReopened() {
-        Activity alarm = openGrid(R.id.alrmbtn);
+        Activity alarm = openGrid(R.id.alrmbtn, R.array.ringtone_sys_name_list_a);
         cell(alarm, 2).findViewById(R.id.rstrelica_btn).performClick();
         assertEquals("8", shadowOf(app()).peekNextStartedActivity().getStringExtra("POZICIJA"));
         alarm = host.tapRow(host.follow(), R.id.setalarmitem);
