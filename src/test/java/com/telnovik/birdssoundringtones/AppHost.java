@@ -84,7 +84,7 @@ public class AppHost {
         return current.get();
     }
 
-    /** Opens the activity that the current one started last. */
+    /** Opens the next activity that was started. */
     public Activity follow() {
         Intent next = shadowOf(app()).getNextStartedActivity();
         if (next == null) {
@@ -106,8 +106,7 @@ public class AppHost {
         GridView grid = activity.findViewById(R.id.main_view);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < grid.getChildCount(); i++) {
-            View cell = grid.getChildAt(i);
-            names.add(((TextView) cell.findViewById(R.id.ringtone_text_btn)).getText().toString());
+            names.add(((TextView) cell(activity, i).findViewById(R.id.ringtone_text_btn)).getText().toString());
         }
         return names;
     }
