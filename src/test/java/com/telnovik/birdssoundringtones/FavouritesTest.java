@@ -70,6 +70,7 @@ public class FavouritesTest {
         assertTrue(adapter.getRingtonezzzPlayer().isPlaying());
         cell(favourites, 1).findViewById(R.id.ringtone_btn).performClick();
         assertFalse(adapter.getRingtonezzzPlayer().isPlaying());
+        assertEquals(0, host.unreleasedPlayers());
         cell(favourites, 1).findViewById(R.id.ringtone_btn).performClick();
         cell(favourites, 0).findViewById(R.id.ringtone_btn).performClick();
         idle();

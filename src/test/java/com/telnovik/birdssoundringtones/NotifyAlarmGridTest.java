@@ -18,6 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.media.RingtoneManager;
 import android.widget.GridView;
 
 import com.telnovik.birdssoundringtones.activity.AlarmActivity;
@@ -55,16 +56,21 @@ public class NotifyAlarmGridTest {
         return grid;
     }
 
-    /** Taps cells 0, 0 again, then 0 and 1, checking that the preview plays, stops and switches. */
-    private static void previewPlaysStopsAndSwitches(Activity grid, BooleanSupplier playing) {
+    /**
+     * Taps cells 0, 0 again, then 0 and 1, checking that the preview plays, stops and switches,
+     * and that no player it is done with stays unreleased.
+     */
+    private void previewPlaysStopsAndSwitches(Activity grid, BooleanSupplier playing) {
         cell(grid, 0).findViewById(R.id.ringtone_btn).performClick();
         assertTrue(playing.getAsBoolean());
         cell(grid, 0).findViewById(R.id.ringtone_btn).performClick();
         assertFalse(playing.getAsBoolean());
+        assertEquals(0, host.unreleasedPlayers());
         cell(grid, 0).findViewById(R.id.ringtone_btn).performClick();
         cell(grid, 1).findViewById(R.id.ringtone_btn).performClick();
         idle();
         assertTrue(playing.getAsBoolean());
+        assertEquals(1, host.unreleasedPlayers());
     }
 
     @Test
@@ -99,6 +105,16 @@ public class NotifyAlarmGridTest {
         answerInstallDialog(AlertDialog.BUTTON_POSITIVE);
         assertTrue(installed("ringtones", "wren.mp3").length() > 0);
         assertEquals("wren.mp3", prefs().getString("ringtone", null));
+    }
+
+    @Test
+    public void notificationInstallSurvivesAMediaStoreThatRefusesTheSound() {
+        AppHost.refuseMediaRows();
+        Activity notify = openGrid(R.id.notifbtn, R.array.ringtone_sys_name_list_not);
+        contextMenu(cell(notify, 0).findViewById(R.id.ringtone_btn), "Set as ringtone");
+        answerInstallDialog(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(installed("ringtones", "canary.mp3").length() > 0);
+        assertEquals(null, AppHost.systemDefault(RingtoneManager.TYPE_RINGTONE));
     }
 
     @Test

@@ -74,11 +74,13 @@ public class RingtoneGridTest {
 
         cell(main, 0).findViewById(R.id.ringtone_btn).performClick();
         assertFalse(playing());
+        assertEquals(0, host.unreleasedPlayers());
 
         cell(main, 0).findViewById(R.id.ringtone_btn).performClick();
         cell(main, 1).findViewById(R.id.ringtone_btn).performClick();
         idle();
         assertTrue(playing());
+        assertEquals(1, host.unreleasedPlayers());
         assertEquals(drawable("ringtones_pressed_2"), image(1));
         assertEquals(drawable("ringtones_normal_1"), image(0));
     }
@@ -147,6 +149,19 @@ public class RingtoneGridTest {
         assertTrue(new File(Environment.getExternalStorageDirectory(), "Ringtones/robin.mp3").length() > 0);
         assertEquals("Set as the contact's ringtone", ShadowToast.getTextOfLatestToast());
         assertTrue(host.follow() instanceof MainActivity);
+    }
+
+    @Test
+    public void settingsLeaveTheContactWhenTheMediaStoreRefusesTheSound() {
+        AppHost.refuseMediaRows();
+        Activity settings = openSettings(0);
+        settings.findViewById(R.id.setcontactitem).performClick();
+        Intent pick = shadowOf(settings).getNextStartedActivityForResult().intent;
+        Uri contact = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "17");
+        shadowOf(settings).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(contact));
+
+        assertTrue(shadowOf(app().getContentResolver()).getUpdateStatements().isEmpty());
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -264,7 +264,7 @@ public class AlarmActivity extends Activity {
 		try {
 			FileInputStream inStream = openFileInput(f);
 			byte[] buffer = new byte[inStream.available()];
-			while (inStream.read(buffer) != -1) {
+			while (inStream.read(buffer) > 0) {
 			}
 			inStream.close();
 			return new String(buffer);

@@ -1041,10 +1041,10 @@ public class FActivity extends Activity {
 	
 	
 	/**
-	 * Sets the install flag at once; the copy and URI registration only happen while external
-	 * storage is mounted.
+	 * Sets the install flag, copies and registers the URI only while external storage is mounted.
 	 */
 	private void installRingtone(final String typeOfFolder) {
+		if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) return;
 		final MyRingtone ringtone = mFilteredList.get(currentClickedIndex);
 		if (typeOfFolder.equals("/ringtones/")) {
 			ringtone.setInstallRingtone(true);
@@ -1306,8 +1306,9 @@ public class FActivity extends Activity {
 	             
 	            int _try = instream.available();
 	            byte[] reader = new byte[_try];
-	            while ( (instream.read(reader)) != -1) {
+	            while ( (instream.read(reader)) > 0) {
 	            }
+	            instream.close();
 	                  
 	            return "" + new String(reader);
 	        } 
@@ -1452,6 +1453,10 @@ public class FActivity extends Activity {
 				    		is.close();			                
 
 						} catch (Exception e1) {
+							// A failed copy is removed, so the next try copies again, and nothing
+							// is assigned.
+							fileDest.delete();
+							return;
 						} 
 				}
 				
@@ -1483,7 +1488,7 @@ public class FActivity extends Activity {
 				     
 				     // no ringtone entry in the media store yet, so register the copied file
 				     if (!ExistsFile) {
-				    	context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE));
+				    	context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(fileDest)));
 				        
 				         String filePath = fileDest.getAbsolutePath();
 				         Uri oldUri = MediaStore.Audio.Media.getContentUriForPath(filePath);
@@ -1498,7 +1503,10 @@ public class FActivity extends Activity {
 				            values2.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
 				            values2.put(MediaStore.Audio.Media.IS_RINGTONE, true);
 				            Uri uri = MediaStore.Audio.Media.getContentUriForPath(fileDest.getAbsolutePath());
-				    	    String uriString = context.getContentResolver().insert(uri, values2).toString();
+				    	    Uri inserted = context.getContentResolver().insert(uri, values2);
+				    	    // MediaStore may refuse the row; then the contact is left as it is.
+				    	    if (inserted == null) return;
+				    	    String uriString = inserted.toString();
 				    	    values.put(ContactsContract.Contacts.CUSTOM_RINGTONE, uriString);
 				    	    Log.i("LOG","uriString: "+uriString);
 				     }

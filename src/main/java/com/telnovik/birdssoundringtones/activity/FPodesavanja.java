@@ -975,11 +975,12 @@ public class FPodesavanja extends Activity {
     }
 
     /**
-     * Sets the install flag at once. When external storage is mounted, it creates the destination
-     * folder, shows a non-cancelable progress dialog and copies on a worker thread. The dialog is
-     * dismissed and the default applied from copyFileHandler.
+     * Does nothing unless external storage is mounted. Then it sets the install flag, creates the
+     * destination folder, shows a non-cancelable progress dialog and copies on a worker thread. The
+     * dialog is dismissed and the default applied from copyFileHandler.
      */
     private void installRingtone(final String whichFolder) {
+        if(!Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)) return;
         final MyRingtone ringtone = mFilteredList.get(pozicija);
         if(whichFolder.equals("/ringtones/"))
             ringtone.setInstallRingtone(true);
@@ -1202,7 +1203,8 @@ public class FPodesavanja extends Activity {
         try {
             FileInputStream inputStream = openFileInput(sfilen);
             byte inputBuffer[] = new byte[inputStream.available()];
-            while( (inputStream.read(inputBuffer)) != -1) {}
+            while( (inputStream.read(inputBuffer)) > 0) {}
+            inputStream.close();
             return "" + new String(inputBuffer);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -1367,7 +1369,7 @@ public class FPodesavanja extends Activity {
                         InputStream in = null;
                         // Lookup order is muzika, then sirene; anything else is opened from
                         // tonovi. A name found in none of them throws into the catch below,
-                        // leaving the empty file created above.
+                        // which removes the empty file created above.
                         if(cpy_musicExists){
                             in = assetManager.open("muzika/" + myRingtone.getRingtoneFilename());
 
@@ -1390,7 +1392,10 @@ public class FPodesavanja extends Activity {
                         out.close();
                         bf.close();
                     } catch (Exception e) {
-
+                        // A failed copy is removed, so the next try copies again, and nothing is
+                        // assigned.
+                        f.delete();
+                        return;
                     }
                 }
 
@@ -1431,7 +1436,7 @@ public class FPodesavanja extends Activity {
                     // ringtone.
                     if (found == false) {
 
-                        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE));
+                        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(f)));
                         Uri contentUri = MediaStore.Audio.Media.getContentUriForPath(f.getAbsolutePath());
                         ContentValues values = new ContentValues();
 
@@ -1445,6 +1450,8 @@ public class FPodesavanja extends Activity {
                         Uri uri = MediaStore.Audio.Media.getContentUriForPath(f.getAbsolutePath());
 
                         Uri newUri = context.getContentResolver().insert(uri, values);
+                        // MediaStore may refuse the row; then the contact is left as it is.
+                        if (newUri == null) return;
                         String resultuUri = newUri.toString();
                         v.put(ContactsContract.Contacts.CUSTOM_RINGTONE, resultuUri);
                         Log.i("LOG", "uriString: " + resultuUri);

@@ -899,10 +899,10 @@ public class InfoActivity extends Activity {
 	}
 
 	/**
-	 * The installed flag for the chosen folder is set before the storage check. It remains set
-	 * even when storage is not mounted and nothing is copied.
+	 * Does nothing when storage is not mounted, so nothing is marked installed that was not copied.
 	 */
 	private void installRingtone(String folderName) {
+		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) return;
 		final MyRingtone ringtone = ringtoneList.get(currentClickedIndex);
 
 		if (folderName.equals("/ringtones/")) {
@@ -1195,7 +1195,8 @@ public class InfoActivity extends Activity {
 
 			byte[] buffer = new byte[fIn.available()];
 
-			while (fIn.read(buffer) != -1) {}
+			while (fIn.read(buffer) > 0) {}
+			fIn.close();
 			content = content + new String(buffer);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -1288,7 +1289,7 @@ public class InfoActivity extends Activity {
 
 		if (resultCode == Activity.RESULT_OK) {
 			if (reqCode == RINGTONE_CONTACT) {
-				data.getData().getLastPathSegment();
+				String contactId = data.getData().getLastPathSegment();
 
 				Context context = getApplicationContext();
 				ContentValues values = new ContentValues();
@@ -1342,6 +1343,10 @@ public class InfoActivity extends Activity {
 						in.close();
 
 					} catch (Exception e) {
+						// A failed copy is removed, so the next try copies again, and nothing is
+						// assigned.
+						f2x.delete();
+						return;
 					}
 				}
 
@@ -1381,7 +1386,7 @@ public class InfoActivity extends Activity {
 					// one is inserted. This keeps a single media store entry per file.
 					if (!exists) {
 
-						context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE"));
+						context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(f2x)));
 
 						Uri dstRingtoneUriStrd = MediaStore.Audio.Media.getContentUriForPath(f2x.getAbsolutePath());
 						ContentValues ringtoneValues = new ContentValues();
@@ -1396,13 +1401,18 @@ public class InfoActivity extends Activity {
 						ringtoneValues.put(MediaStore.Audio.AudioColumns.IS_RINGTONE, true);
 
 						Uri newUri = MediaStore.Audio.Media.getContentUriForPath(f2x.getAbsolutePath());
-						String uriString = context.getContentResolver().insert(newUri, ringtoneValues).toString();
+						Uri inserted = context.getContentResolver().insert(newUri, ringtoneValues);
+						// MediaStore may refuse the row; then the contact is left as it is.
+						if (inserted == null) return;
+						String uriString = inserted.toString();
 						values.put(ContactsContract.Contacts.CUSTOM_RINGTONE, uriString);
 						Log.i("LOG", "uriString: " + uriString);
 					}
 
 				}
-
+				// The contact picked above, matched by its _ID, gets the ringtone.
+				context.getContentResolver().update(ContactsContract.Contacts.CONTENT_URI, values,
+						ContactsContract.Contacts._ID + " = ?", new String[]{contactId});
 			}
 		}
 

@@ -995,10 +995,11 @@ public class MainActivity extends Activity {
 	}
 
 	/**
-	 * The install flag is set before checking storage, so the menu shows the item as installed
-	 * even when external storage is not mounted and nothing is copied.
+	 * Does nothing when external storage is not mounted, so nothing is marked installed that was
+	 * not copied.
 	 */
 	private void installRingtone(String destinationFolder) {
+		if (!Environment.getExternalStorageState().equals("mounted")) return;
 		final MyRingtone ringtone = (MyRingtone) ringtoneList
 				.get(this.currentClickedIndex);
 		if (destinationFolder.equals("/ringtones/")) {
@@ -1260,9 +1261,10 @@ public class MainActivity extends Activity {
 			// whole content.
 			int len = in.available();
 			byte[] data = new byte[len];
-			while ((in.read(data)) != -1) {
+			while ((in.read(data)) > 0) {
 
 			}
+			in.close();
 			dt = dt + new String(data);
 			return dt;
 		} catch (FileNotFoundException e1) {
@@ -1491,7 +1493,9 @@ public class MainActivity extends Activity {
 					outputStream.close();
 					inputStream.close();
 				} catch (Exception e) {
-					// open file Exception    
+					// A failed copy is removed, so the next try copies again, and nothing is assigned.
+					newFile.delete();
+					return;
 				}
 
 			}
@@ -1540,7 +1544,7 @@ public class MainActivity extends Activity {
 				if (!alreadyExists) {
 					// Insert ringtone values
 					context.sendBroadcast(new Intent(
-							Intent.ACTION_MEDIA_SCANNER_SCAN_FILE));
+							Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(newFile)));
 					 
 					Uri ringtone137;
 
@@ -1571,6 +1575,8 @@ public class MainActivity extends Activity {
 							.getAbsolutePath());
 					Uri newUri = context.getContentResolver().insert(uri,
 							content137);
+					// MediaStore may refuse the row; then the contact is left as it is.
+					if (newUri == null) return;
 					String uriString = newUri.toString();
 
 					values.put(ContactsContract.Contacts.CUSTOM_RINGTONE,

@@ -1109,7 +1109,8 @@ public class NotifyActivity extends Activity {
 	private void installRingtone(final String destPath) {
 		final String tag = destPath;
 		MyRingtone ringtone = ringtoneList.get(currentClickedIndex);
-		// The installed flag is set before the storage check and the copy.
+		// Nothing is marked installed when external storage is not mounted.
+		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) return;
 		if (destPath.equals("/ringtones/")) {
 			ringtone.setInstallRingtone(true);
 
@@ -1429,8 +1430,9 @@ public class NotifyActivity extends Activity {
 			// available() is taken as the length of the local file, so one buffer holds the whole
 			// content. A missing file logs the exception and returns "".
 			byte[] buffer = new byte[inStream.available()];
-			while (inStream.read(buffer) != -1) {
+			while (inStream.read(buffer) > 0) {
 			}
+			inStream.close();
 			string += new String(buffer);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -1581,7 +1583,7 @@ public class NotifyActivity extends Activity {
 		        InputStream isY;
 		        
 		        // The file is looked for in muzika first, and if it is not there it is opened from
-		        // tonovi. Any failure while copying is swallowed.
+		        // tonovi.
 		        if(assetExists(getAssets(), "muzika/" + objRingtone.getRingtoneFilename())){
 		          isY = assetManager.open("muzika/" + objRingtone.getRingtoneFilename());
 		        }else{
@@ -1602,7 +1604,10 @@ public class NotifyActivity extends Activity {
 		                    bufferedInputStream.close();
 		                    } 
 		 				catch (Exception e){
-		 					
+		 					// A failed copy is removed, so the next try copies again, and nothing
+		 					// is assigned.
+		 					newRingUri.delete();
+		 					return;
 		 				}
 		        }
 
@@ -1644,7 +1649,7 @@ public class NotifyActivity extends Activity {
 					if (!isRingtone)
 					{
 						applicationContext.sendBroadcast(new Intent(
-						 "android.intent.action.MEDIA_SCANNER_SCAN_FILE"));
+						 "android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(newRingUri)));
 
 						Uri base = Media.getContentUriForPath(newRingUri
 						 .getAbsolutePath());
@@ -1668,7 +1673,10 @@ public class NotifyActivity extends Activity {
 
 						Uri newUri = Media.getContentUriForPath(newRingUri.getAbsolutePath());
 						
-						newRingtoneUri = applicationContext.getContentResolver().insert(newUri, valuesX).toString();
+						Uri inserted = applicationContext.getContentResolver().insert(newUri, valuesX);
+						// MediaStore may refuse the row; then the contact is left as it is.
+						if (inserted == null) return;
+						newRingtoneUri = inserted.toString();
 						
 						values.put(ContactsContract.Contacts.CUSTOM_RINGTONE, newRingtoneUri);
 						

@@ -906,8 +906,9 @@ public class Podesavanja extends Activity {
 	 * @param type
 	 */
 	private void installRingtone(String type) {
-		// The install flag is set before the storage check. When external storage is not mounted,
-		// only the flag changes: nothing is copied, no dialog is shown and the screen stays open.
+		// When external storage is not mounted, nothing changes: nothing is copied or marked
+		// installed, no dialog is shown and the screen stays open.
+		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) return;
 		final MyRingtone radiisc = ringtoneList.get(pozicija);
 		if(type.equals("/ringtones/")){
 			radiisc.setInstallRingtone(true);
@@ -1134,7 +1135,8 @@ public class Podesavanja extends Activity {
         try {
             FileInputStream fis = openFileInput(fileName);
             byte[] data = new byte[fis.available()];
-            while (fis.read(data) != -1) {}
+            while (fis.read(data) > 0) {}
+            fis.close();
             return new String(data);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -1258,6 +1260,10 @@ public class Podesavanja extends Activity {
 			    		bis.close();
 	            	
 	                } catch (Exception e){
+	                	// A failed copy is removed, so the next try copies again, and nothing is
+	                	// assigned.
+	                	targetFile.delete();
+	                	return;
 	                }
 	            	}
 	        		boolean hasSetDefaultRingtone = false;
@@ -1296,7 +1302,7 @@ public class Podesavanja extends Activity {
 	    				// the insert below creates a single row marked IS_RINGTONE. Its URI is
 	    				// then used for the contact.
 	    				if (!hasSetDefaultRingtone) {
-	    					context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE));
+	    					context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(targetFile)));
 	    					Uri base = MediaStore.Audio.Media.getContentUriForPath(targetFile.getAbsolutePath());
 	    					ContentValues cValues = new ContentValues();
 	    					context.getContentResolver().delete(base, MediaStore.Audio.Media.DATA + " = ?", new String[] { targetFile.getAbsolutePath() });
@@ -1306,7 +1312,11 @@ public class Podesavanja extends Activity {
 	    					cValues.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
 	    					cValues.put(MediaStore.Audio.Media.IS_RINGTONE, true);
 	    					Uri newUri = MediaStore.Audio.Media.getContentUriForPath(targetFile.getAbsolutePath());
-	    					String uriStr = context.getContentResolver().insert(newUri, cValues).toString();
+	    					Uri inserted = context.getContentResolver().insert(newUri, cValues);
+	    					// MediaStore may refuse the row (for a file in the app's cache, say); then
+	    					// the contact is left as it is.
+	    					if (inserted == null) return;
+	    					String uriStr = inserted.toString();
 	    					values.put(ContactsContract.Contacts.CUSTOM_RINGTONE, uriStr);
 	    					Log.i("LOG", "uriString: "+uriStr);
 	    				}
@@ -1323,8 +1333,8 @@ public class Podesavanja extends Activity {
 				}
 	        }
 	    
-			// This navigation sits outside the RESULT_OK check. Leaving the contact picker in any
-			// way returns to the list screen.
+			// This navigation sits outside the RESULT_OK check. Leaving the contact picker returns
+			// to the list screen, unless the copy failed or MediaStore refused the sound above.
 			if(tipfor == 1){
 				in = new Intent(getApplicationContext(), MainActivity.class);
 			}else if(tipfor == 2){

@@ -485,7 +485,7 @@ public class ButtonAdapter extends BaseAdapter {
 	}
 
 	public void onWindowFocusChanged(boolean hasFocus) {
-		onWindowFocusChanged(hasFocus);
+		mainRef.onWindowFocusChanged(hasFocus);
 	}
 
 }

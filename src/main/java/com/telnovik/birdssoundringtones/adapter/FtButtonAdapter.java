@@ -596,7 +596,7 @@ public class FtButtonAdapter extends BaseAdapter {
     }
 
     public void onWindowFocusChanged(boolean b) {
-        onWindowFocusChanged(b);
+        favRef.onWindowFocusChanged(b);
     }
 
     static class ViewHolder {

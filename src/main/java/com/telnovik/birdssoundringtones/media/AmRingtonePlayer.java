@@ -30,10 +30,12 @@ public class AmRingtonePlayer {
 	 * is printed, leaves the player unprepared and gives false.
 	 */
 	private boolean prepare() {
+		if (mediaPlayer != null) mediaPlayer.release();
 		mediaPlayer = new MediaPlayer();
 		try {
 			AssetFileDescriptor descriptor = alarmRef.getAssets().openFd("sirene/" + ringtoneFile);
 			mediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+			descriptor.close();
 			mediaPlayer.prepare();
 			trajanje_ms = mediaPlayer.getDuration();
 			return true;

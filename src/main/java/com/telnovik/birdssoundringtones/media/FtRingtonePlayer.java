@@ -79,6 +79,7 @@ public class FtRingtonePlayer {
 	public void play() {
 		if(ringtoneFile != null) {
 			try {
+				if (mediaPlayer != null) mediaPlayer.release();
 				mediaPlayer = new MediaPlayer();
 
 				AssetFileDescriptor descriptor;
@@ -101,8 +102,10 @@ public class FtRingtonePlayer {
 				// Offset and length are required because the descriptor points into the packaged
 				// APK, not at a separate file.
 				mediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+				descriptor.close();
 
 				mediaPlayer.prepare();
+				this.trajanje_ms = mediaPlayer.getDuration();
 				mediaPlayer.start();
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -162,6 +165,7 @@ public class FtRingtonePlayer {
 	
 			if(ringtoneFile != null) {
 				try {
+					if (mediaPlayer != null) mediaPlayer.release();
 					mediaPlayer = new MediaPlayer();
 	
 					AssetFileDescriptor descriptor;
@@ -178,6 +182,7 @@ public class FtRingtonePlayer {
 					}
 					
 					mediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+					descriptor.close();
 	
 					mediaPlayer.prepare();
 					mediaPlayer.getDuration();

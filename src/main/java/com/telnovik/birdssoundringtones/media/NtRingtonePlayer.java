@@ -77,6 +77,7 @@ public class NtRingtonePlayer {
 	public void play() {
 		if(ringtoneFile != null) {
 			try {
+				if (mediaPlayer != null) mediaPlayer.release();
 				mediaPlayer = new MediaPlayer();
 
 				AssetFileDescriptor descriptor;
@@ -87,8 +88,10 @@ public class NtRingtonePlayer {
 				
 				// The offset and length select this asset inside the packaged APK.
 				mediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+				descriptor.close();
 
 				mediaPlayer.prepare();
+				this.trajanje_ms = mediaPlayer.getDuration();
 				mediaPlayer.start();
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -147,6 +150,7 @@ public class NtRingtonePlayer {
 	
 			if(ringtoneFile != null) {
 				try {
+					if (mediaPlayer != null) mediaPlayer.release();
 					mediaPlayer = new MediaPlayer();
 	
 					AssetFileDescriptor descriptor;
@@ -154,6 +158,7 @@ public class NtRingtonePlayer {
 					descriptor = tonoviRef.getAssets().openFd("tonovi/"+ringtoneFile);
 					
 					mediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+					descriptor.close();
 	
 					mediaPlayer.prepare();
 					mediaPlayer.getDuration();

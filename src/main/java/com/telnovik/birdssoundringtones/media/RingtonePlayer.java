@@ -77,6 +77,7 @@ public class RingtonePlayer {
 	public void play_org() {
 		if(ringtoneFile != null) {
 			try {
+				if (mp != null) mp.release();
 				mp = new MediaPlayer();
 
 				AssetFileDescriptor descriptor;
@@ -87,6 +88,7 @@ public class RingtonePlayer {
 
 				// The offset and length select this asset inside the packaged APK.
 				mp.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+				descriptor.close();
 				
 				mp.prepare();
 				
@@ -103,6 +105,7 @@ public class RingtonePlayer {
 	public void play() {
 		if(ringtoneFile != null) {
 			try {
+				if (mp != null) mp.release();
 				mp = new MediaPlayer();
 
 				AssetFileDescriptor descriptor;
@@ -110,6 +113,7 @@ public class RingtonePlayer {
 				descriptor = mainRef.getAssets().openFd("muzika/"+ringtoneFile);
 
 				mp.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+				descriptor.close();
 				
 				mp.prepare();
 				
@@ -178,6 +182,7 @@ public class RingtonePlayer {
 		
 		if(ringtoneFile != null) {
 			try {
+				if (mp != null) mp.release();
 				mp = new MediaPlayer();
 
 				AssetFileDescriptor descriptor;
@@ -185,6 +190,7 @@ public class RingtonePlayer {
 				descriptor = mainRef.getAssets().openFd("muzika/"+ringtoneFile);
 
 				mp.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+				descriptor.close();
 				
 				mp.prepare();
 				

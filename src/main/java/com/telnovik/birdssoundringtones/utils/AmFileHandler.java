@@ -195,6 +195,7 @@ public class AmFileHandler {
 			mInFStram = alarmActivity.openFileInput(fileName);
 			ObjectInputStream in = new ObjectInputStream(mInFStram);
 			dataList =  (ArrayList<MyRingtone>) in.readObject();
+			in.close();
 			
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

@@ -211,6 +211,7 @@ public class FPdFileHandler {
 			mInFStram = fpdActivity.openFileInput(fileName);
 			ObjectInputStream in = new ObjectInputStream(mInFStram);
 			dataList =  (ArrayList<MyRingtone>) in.readObject();
+			in.close();
 			
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

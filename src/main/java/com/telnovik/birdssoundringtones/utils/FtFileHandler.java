@@ -163,6 +163,7 @@ public class FtFileHandler {
             FileInputStream fileInputStream = favRef.openFileInput(filename);
             ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream);
             data = (ArrayList<MyRingtone>) objectInputStream.readObject();
+            objectInputStream.close();
 
 
         } catch (FileNotFoundException e) {
@@ -182,7 +183,7 @@ public class FtFileHandler {
         return data;
     }
 
-    //load the first 39 entries of the list from file
+    //load the first 39 entries (or all, when fewer) of the list from file
     public ArrayList<MyRingtone> zzzloadDataListFromFile_ring(String filename) {
         ArrayList<MyRingtone> data = null;
 
@@ -192,13 +193,13 @@ public class FtFileHandler {
             FileInputStream fileInputStream = favRef.openFileInput(filename);
             ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream);
             data = (ArrayList<MyRingtone>) objectInputStream.readObject();
+            objectInputStream.close();
 
             ArrayList<MyRingtone> tmp = (ArrayList<MyRingtone>) data.clone();
-            tmp.subList(0,39);
+            tmp.subList(0,Math.min(39, tmp.size()));
 
-            // Returns a copy of the first 39 entries. The stored list needs at least 39 of them,
-            // or subList throws IndexOutOfBoundsException, which is not caught here.
-            return new ArrayList<MyRingtone>(data.subList(0,39));
+            // Returns a copy of the first 39 entries, or of all of them when there are fewer.
+            return new ArrayList<MyRingtone>(data.subList(0,Math.min(39, data.size())));
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();

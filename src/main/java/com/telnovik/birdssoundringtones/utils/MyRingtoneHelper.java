@@ -22,7 +22,8 @@ public class MyRingtoneHelper {
         this.ref = ref;
     }
 
-    //insert into media store as ringtone, notification or alarm; returns the new row's URI
+    //insert into media store as ringtone, notification or alarm; returns the new row's URI, or null
+    //when MediaStore refuses the row
     public String prepareDefaultRingtone(String filePath, int type, String sound_name) {
         File f = new File(filePath);
         ContentValues values = new ContentValues();
@@ -43,10 +44,13 @@ public class MyRingtoneHelper {
         }
 
         Uri uri = MediaStore.Audio.Media.getContentUriForPath(f.getAbsolutePath());
-        return ref.getContentResolver().insert(uri, values).toString();
+        Uri row = ref.getContentResolver().insert(uri, values);
+        return row == null ? null : row.toString();
     }
 
     public void setDefaultRingtone(int type, String preUri) {
+        // A null URI (no MediaStore row) does nothing.
+        if (preUri == null) return;
         RingtoneManager.setActualDefaultRingtoneUri(ref, type, Uri.parse(preUri));
     }
 

@@ -152,6 +152,7 @@ public class NtFileHandler {
             FileInputStream fileInputStream = tonoviRef.openFileInput(filename);
             ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream);
             data = (ArrayList<MyRingtone>) objectInputStream.readObject();
+            objectInputStream.close();
 
 
         } catch (FileNotFoundException e) {

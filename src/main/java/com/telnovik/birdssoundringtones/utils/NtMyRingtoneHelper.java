@@ -61,13 +61,15 @@ public class NtMyRingtoneHelper {
 
             Uri preUri = tonoviRef.getContentResolver().insert(uri, values);
         System.out.println("Tester1_uri=" + preUri);
-            // This row URI is the value zzzsetDefaultRingtone and zzzunSetDefaultRingtone take.
-            return preUri.toString();
+            // This row URI is the value zzzsetDefaultRingtone and zzzunSetDefaultRingtone take;
+            // it is null when MediaStore refuses the row.
+            return preUri == null ? null : preUri.toString();
 
     }
 
     public void zzzsetDefaultRingtone(int type, String  preUri) {
-
+        // A null URI (no MediaStore row) does nothing.
+        if (preUri == null) return;
         Uri uri = Uri.parse(preUri);
         RingtoneManager.setActualDefaultRingtoneUri(tonoviRef, type, uri);
 

@@ -195,6 +195,7 @@ public class PdFileHandler {
             FileInputStream fileInputStream = pdRef.openFileInput(filename);
             ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream);
             data = (ArrayList<MyRingtone>) objectInputStream.readObject();
+            objectInputStream.close();
 
 
         } catch (FileNotFoundException e) {
