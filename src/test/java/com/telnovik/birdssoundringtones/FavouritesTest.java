@@ -67,14 +67,14 @@ public class FavouritesTest {
 
         FtButtonAdapter adapter = (FtButtonAdapter) ((GridView) favourites.findViewById(R.id.main_view)).getAdapter();
         cell(favourites, 1).findViewById(R.id.ringtone_btn).performClick();
-        assertTrue(adapter.getRingtonezzzPlayer().isPlaying());
+        assertTrue(adapter.getRingtonePlayer().isPlaying());
         cell(favourites, 1).findViewById(R.id.ringtone_btn).performClick();
-        assertFalse(adapter.getRingtonezzzPlayer().isPlaying());
+        assertFalse(adapter.getRingtonePlayer().isPlaying());
         assertEquals(0, host.unreleasedPlayers());
         cell(favourites, 1).findViewById(R.id.ringtone_btn).performClick();
         cell(favourites, 0).findViewById(R.id.ringtone_btn).performClick();
         idle();
-        assertTrue(adapter.getRingtonezzzPlayer().isPlaying());
+        assertTrue(adapter.getRingtonePlayer().isPlaying());
     }
 
     @Test

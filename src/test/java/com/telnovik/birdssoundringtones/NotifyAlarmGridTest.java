@@ -79,7 +79,7 @@ public class NotifyAlarmGridTest {
         assertTrue(notify instanceof NotifyActivity);
 
         NtButtonAdapter adapter = (NtButtonAdapter) ((GridView) notify.findViewById(R.id.main_view)).getAdapter();
-        previewPlaysStopsAndSwitches(notify, () -> adapter.getRingtonezzzPlayer().isPlaying());
+        previewPlaysStopsAndSwitches(notify, () -> adapter.getRingtonePlayer().isPlaying());
     }
 
     @Test

@@ -115,10 +115,10 @@ public class FActivity extends Activity {
 	private ArrayList<MyRingtone> ringtoneList;
 	
 	
-	private FtFileHandler zzzfileHandler;
+	private FtFileHandler fileHandler;
 	public Typeface tf;
-	private FtMyRingtoneHelper zzzringtoneHelper;
-	private MediaPlayer zzzplayer;
+	private FtMyRingtoneHelper ringtoneHelper;
+	private MediaPlayer player;
 	/**
 	 * Set from the long-pressed view's tag in onCreateContextMenu; -1 until a context menu has
 	 * been opened.
@@ -298,12 +298,12 @@ public class FActivity extends Activity {
 		// Builds layout params only; nothing is added to the layout.
 		addAdMogoLayout();
 		
-		zzzfileHandler = new FtFileHandler(this);
-		zzzringtoneHelper = new FtMyRingtoneHelper(this);
+		fileHandler = new FtFileHandler(this);
+		ringtoneHelper = new FtMyRingtoneHelper(this);
 		// Order matters: ringtoneList must exist before filterList, filterList before
 		// filterList_dugm (which sizes arrays from mFilteredList), and the full-size icon arrays
 		// must be filled before filterList_dugm copies from them.
-		zzzprepareRingtone();
+		prepareRingtone();
 		
 		
 		filterList();
@@ -544,9 +544,9 @@ public class FActivity extends Activity {
     	System.out.println("onPause!");
     	
         // Stops playback before the list is saved and the screen leaves.
-        adapter.getRingtonezzzPlayer().stop();
+        adapter.getRingtonePlayer().stop();
         
-        // Saving runs before the flag below is set, so the next zzzprepareRingtone only loads from
+        // Saving runs before the flag below is set, so the next prepareRingtone only loads from
         // file once a save has been attempted.
         saveRingtoneSetting();
 		
@@ -855,7 +855,7 @@ public class FActivity extends Activity {
 	 * First run (no "tttsetting_exist" flag) builds the list from the asset folders; later runs
 	 * load the file written by saveRingtoneSetting.
 	 */
-	private void zzzprepareRingtone() {
+	private void prepareRingtone() {
 		SharedPreferences prefssettings = PreferenceManager.getDefaultSharedPreferences(FActivity.this);
 		boolean ttffirst_run = prefssettings.getBoolean("tttsetting_exist", false);
 		
@@ -992,7 +992,7 @@ public class FActivity extends Activity {
 	
 	private void loadRingtoneSetting() {
 		// The saved list is read back with its install flags, favorite flags and URIs.
-		ringtoneList = (ArrayList<MyRingtone>) zzzfileHandler.zzzloadDataListFromFile("tttringtone.setting");
+		ringtoneList = (ArrayList<MyRingtone>) fileHandler.loadDataListFromFile("tttringtone.setting");
 		String[] systemRingtoneNameListRaw = getResources().getStringArray(R.array.ringtone_sys_name_list);
         String[] systemRingtoneNameListRaw2 = getResources().getStringArray(R.array.ringtone_sys_name_list_not);
         String[] systemRingtoneNameListRaw3 = getResources().getStringArray(R.array.ringtone_sys_name_list_a);
@@ -1026,17 +1026,17 @@ public class FActivity extends Activity {
 	 */
 	private void saveRingtoneSetting() {
 		filterList_zasave();
-		zzzfileHandler.zzzsaveDataListToFile(ringtoneList, "tttringtone.setting");
+		fileHandler.saveDataListToFile(ringtoneList, "tttringtone.setting");
 	}
 
 	private void save_rl_RingtoneSetting() {
 
-		zzzfileHandler.zzzsaveDataListToFile(ringtoneList, "ringtone.setting");
+		fileHandler.saveDataListToFile(ringtoneList, "ringtone.setting");
 	}
 	
 	private void save_nl_RingtoneSetting() {
 
-		zzzfileHandler.zzzsaveDataListToFile(ringtoneList, "zzzringtone.setting");
+		fileHandler.saveDataListToFile(ringtoneList, "zzzringtone.setting");
 	}
 	
 	
@@ -1072,26 +1072,26 @@ public class FActivity extends Activity {
 			
 			new Thread(new Runnable() {
 				public void run() {
-					zzzfileHandler.zzzcopyFileToDest(ringtone.getRingtoneFilename(), absolutePathOfDest);
+					fileHandler.copyFileToDest(ringtone.getRingtoneFilename(), absolutePathOfDest);
 					MyRingtone beSetRingtone = mFilteredList.get(currentClickedIndex);
 					
 					// The folder in each case matches what cases 1-3 passed as typeOfFolder,
 					// because those cases set the type and the folder together.
 					switch (currentInstallRingtoneType) {
 					case RingtoneManager.TYPE_RINGTONE: {
-						String newRingtoneUri = zzzringtoneHelper.zzzprepareDefaultRingtone(absolutePathOfDestMediaCenter + "/ringtones/" 
+						String newRingtoneUri = ringtoneHelper.prepareDefaultRingtone(absolutePathOfDestMediaCenter + "/ringtones/" 
 								+ beSetRingtone.getRingtoneFilename(), currentInstallRingtoneType, beSetRingtone.getCustomizedName());
 						beSetRingtone.setRingtoneUri(newRingtoneUri);
 						break;
 					}
 					case RingtoneManager.TYPE_NOTIFICATION: {
-						String newRingtoneUri = zzzringtoneHelper.zzzprepareDefaultRingtone(absolutePathOfDestMediaCenter + "/notifications/" 
+						String newRingtoneUri = ringtoneHelper.prepareDefaultRingtone(absolutePathOfDestMediaCenter + "/notifications/" 
 								+ beSetRingtone.getRingtoneFilename(), currentInstallRingtoneType, beSetRingtone.getCustomizedName());
 						beSetRingtone.setNotificationUri(newRingtoneUri);
 						break;
 					}
 					case RingtoneManager.TYPE_ALARM: {
-						String newRingtoneUri = zzzringtoneHelper.zzzprepareDefaultRingtone(absolutePathOfDestMediaCenter + "/alarms/" 
+						String newRingtoneUri = ringtoneHelper.prepareDefaultRingtone(absolutePathOfDestMediaCenter + "/alarms/" 
 								+ beSetRingtone.getRingtoneFilename(), currentInstallRingtoneType, beSetRingtone.getCustomizedName());
 						beSetRingtone.setAlarmUri(newRingtoneUri);
 						break;
@@ -1147,12 +1147,12 @@ public class FActivity extends Activity {
 		if (Environment.MEDIA_MOUNTED.equals(state)) {
 			String absolutePathOfDestMediaCenter = Environment.getExternalStorageDirectory().toString();
 			String absolutePathOfDest = absolutePathOfDestMediaCenter + typeOfFolder;
-			boolean deleted = zzzfileHandler.zzzremoveFileFromDest(absolutePathOfDest, ringtone.getRingtoneFilename());
+			boolean deleted = fileHandler.removeFileFromDest(absolutePathOfDest, ringtone.getRingtoneFilename());
 			
 			System.out.println("delete ringtone successfully? " + deleted);
 			// The old URI is unset as a default only when the file was really deleted.
 			if (deleted) {
-				zzzringtoneHelper.zzzunSetDefaultRingtone(tmpUri);
+				ringtoneHelper.unSetDefaultRingtone(tmpUri);
 			}
 			
 		}
@@ -1209,7 +1209,7 @@ public class FActivity extends Activity {
 		
 		switch (type) {
 		case RingtoneManager.TYPE_RINGTONE: {
-			zzzringtoneHelper.zzzsetDefaultRingtone(type, ringtone.getRingtoneUri());
+			ringtoneHelper.setDefaultRingtone(type, ringtone.getRingtoneUri());
 			prefs.edit().putString("ringtone", ringtone.getRingtoneFilename()).commit();
 			
 			break;
@@ -1217,7 +1217,7 @@ public class FActivity extends Activity {
 		
 		case RingtoneManager.TYPE_NOTIFICATION: {
 			messageId = R.string.toast_set_default_notification;
-			zzzringtoneHelper.zzzsetDefaultRingtone(type, ringtone.getNotificationUri());
+			ringtoneHelper.setDefaultRingtone(type, ringtone.getNotificationUri());
 			prefs.edit().putString("notification", ringtone.getRingtoneFilename()).commit();
 			
 			break;
@@ -1225,7 +1225,7 @@ public class FActivity extends Activity {
 		
 		case RingtoneManager.TYPE_ALARM: {
 			messageId = R.string.toast_set_default_alarm;
-		    zzzringtoneHelper.zzzsetDefaultRingtone(type, ringtone.getAlarmUri());
+		    ringtoneHelper.setDefaultRingtone(type, ringtone.getAlarmUri());
 		    prefs.edit().putString("alarm", ringtone.getRingtoneFilename()).commit();
 			
 			break;
@@ -1257,20 +1257,20 @@ public class FActivity extends Activity {
 		for (MyRingtone tmp : ringtoneList) {
 			if (tmp.isInstallAlarm()) {
 				String absolutePathOfDest = absolutePathOfDestMediaCenter + "/alarms/";
-				zzzfileHandler.zzzremoveFileFromDest(absolutePathOfDest, tmp.getRingtoneFilename());
-				zzzringtoneHelper.zzzunSetDefaultRingtone(tmp.getAlarmUri());
+				fileHandler.removeFileFromDest(absolutePathOfDest, tmp.getRingtoneFilename());
+				ringtoneHelper.unSetDefaultRingtone(tmp.getAlarmUri());
 				tmp.setInstallAlarm(false);
 			}
 			if (tmp.isInstallNotification()) {
 				String absolutePathOfDest = absolutePathOfDestMediaCenter + "/notifications/";
-				zzzfileHandler.zzzremoveFileFromDest(absolutePathOfDest, tmp.getRingtoneFilename());
-				zzzringtoneHelper.zzzunSetDefaultRingtone(tmp.getNotificationUri());
+				fileHandler.removeFileFromDest(absolutePathOfDest, tmp.getRingtoneFilename());
+				ringtoneHelper.unSetDefaultRingtone(tmp.getNotificationUri());
 				tmp.setInstallNotification(false);
 			}
 			if (tmp.isInstallRingtone()) {
 				String absolutePathOfDest = absolutePathOfDestMediaCenter + "/ringtones/";
-				zzzfileHandler.zzzremoveFileFromDest(absolutePathOfDest, tmp.getRingtoneFilename());
-				zzzringtoneHelper.zzzunSetDefaultRingtone(tmp.getRingtoneUri());
+				fileHandler.removeFileFromDest(absolutePathOfDest, tmp.getRingtoneFilename());
+				ringtoneHelper.unSetDefaultRingtone(tmp.getRingtoneUri());
 				tmp.setInstallRingtone(false);
 			}
 		}

@@ -730,7 +730,7 @@ public class InfoActivity extends Activity {
 	}
 
 
-	private void zzzprepareRingtone() {
+	private void prepareRingtone() {
 		SharedPreferences defaultSp = PreferenceManager.getDefaultSharedPreferences(this);
 
 		if (!defaultSp.getBoolean("tttsetting_exist", false)) {
@@ -861,7 +861,7 @@ public class InfoActivity extends Activity {
 	 */
 	private void loadRingtoneSetting() {
 
-		ringtoneList = fileHandler.zzzloadDataListFromFile("tttringtone.setting");
+		ringtoneList = fileHandler.loadDataListFromFile("tttringtone.setting");
 
 		String[] ringtoneNames = getResources().getStringArray(R.array.ringtone_sys_name_list);
 		String[] notificationNames = getResources().getStringArray(R.array.ringtone_sys_name_list_not);
@@ -887,15 +887,15 @@ public class InfoActivity extends Activity {
 	}
 
 	private void saveRingtoneSetting() {
-		fileHandler.zzzsaveDataListToFile(ringtoneList, "tttringtone.setting");
+		fileHandler.saveDataListToFile(ringtoneList, "tttringtone.setting");
 	}
 
 	private void save_rl_RingtoneSetting() {
-		fileHandler.zzzsaveDataListToFile(ringtoneList, "ringtone.setting");
+		fileHandler.saveDataListToFile(ringtoneList, "ringtone.setting");
 	}
 
 	private void save_nl_RingtoneSetting() {
-		fileHandler.zzzsaveDataListToFile(ringtoneList, "zzzringtone.setting");
+		fileHandler.saveDataListToFile(ringtoneList, "zzzringtone.setting");
 	}
 
 	/**
@@ -938,7 +938,7 @@ public class InfoActivity extends Activity {
 				@Override
 				public void run() {
 
-					fileHandler.zzzcopyFileToDest(ringtone.getRingtoneFilename(), destPath);
+					fileHandler.copyFileToDest(ringtone.getRingtoneFilename(), destPath);
 
 					MyRingtone mRingtone = ringtoneList.get(currentClickedIndex);
 
@@ -949,20 +949,20 @@ public class InfoActivity extends Activity {
 						// This path must match destPath. It does because onContextItemSelected
 						// always pairs "/ringtones/", "/notifications/" or "/alarms/" with the
 						// matching type.
-						mRingtone.setRingtoneUri(ringtoneHelper.zzzprepareDefaultRingtone(externalPath + "/ringtones/"
+						mRingtone.setRingtoneUri(ringtoneHelper.prepareDefaultRingtone(externalPath + "/ringtones/"
 								+ mRingtone.getRingtoneFilename(), currentInstallRingtoneType,
 								mRingtone.getCustomizedName()));
 						break;
 
 					case RingtoneManager.TYPE_NOTIFICATION:
 
-						mRingtone.setNotificationUri(ringtoneHelper.zzzprepareDefaultRingtone(externalPath
+						mRingtone.setNotificationUri(ringtoneHelper.prepareDefaultRingtone(externalPath
 								+ "/notifications/" + mRingtone.getRingtoneFilename(), currentInstallRingtoneType,
 								mRingtone.getCustomizedName()));
 						break;
 					case RingtoneManager.TYPE_ALARM:
 
-						mRingtone.setAlarmUri(ringtoneHelper.zzzprepareDefaultRingtone(externalPath + "/alarms/"
+						mRingtone.setAlarmUri(ringtoneHelper.prepareDefaultRingtone(externalPath + "/alarms/"
 								+ mRingtone.getRingtoneFilename(), currentInstallRingtoneType,
 								mRingtone.getCustomizedName()));
 
@@ -1027,12 +1027,12 @@ public class InfoActivity extends Activity {
 
 			String externalPath = Environment.getExternalStorageDirectory().toString();
 
-			boolean result = fileHandler.zzzremoveFileFromDest(externalPath + folderName,
+			boolean result = fileHandler.removeFileFromDest(externalPath + folderName,
 					myRingtone.getRingtoneFilename());
 
 			System.out.println("delete ringtone successfully? " + result);
 			if (result) {
-				ringtoneHelper.zzzunSetDefaultRingtone(uri);
+				ringtoneHelper.unSetDefaultRingtone(uri);
 			}
 
 		}
@@ -1095,19 +1095,19 @@ public class InfoActivity extends Activity {
 		switch (type) {
 		case RingtoneManager.TYPE_RINGTONE:
 			toastStringId = R.string.toast_set_default_ringtone;
-			ringtoneHelper.zzzsetDefaultRingtone(type, myRingtone.getRingtoneUri());
+			ringtoneHelper.setDefaultRingtone(type, myRingtone.getRingtoneUri());
 			sharedPref.edit().putString("ringtone", myRingtone.getRingtoneFilename()).commit();
 			break;
 
 		case RingtoneManager.TYPE_NOTIFICATION:
 			toastStringId = R.string.toast_set_default_notification;
-			ringtoneHelper.zzzsetDefaultRingtone(type, myRingtone.getNotificationUri());
+			ringtoneHelper.setDefaultRingtone(type, myRingtone.getNotificationUri());
 			sharedPref.edit().putString("notification", myRingtone.getRingtoneFilename()).commit();
 			break;
 
 		case RingtoneManager.TYPE_ALARM:
 			toastStringId = R.string.toast_set_default_alarm;
-			ringtoneHelper.zzzsetDefaultRingtone(type, myRingtone.getAlarmUri());
+			ringtoneHelper.setDefaultRingtone(type, myRingtone.getAlarmUri());
 			sharedPref.edit().putString("alarm", myRingtone.getRingtoneFilename()).commit();
 			break;
 		default:
@@ -1142,24 +1142,24 @@ public class InfoActivity extends Activity {
 
 			if (myRingtone.isInstallAlarm()) {
 
-				fileHandler.zzzremoveFileFromDest(externalPath + "/alarms/", myRingtone.getRingtoneFilename());
-				ringtoneHelper.zzzunSetDefaultRingtone(myRingtone.getAlarmUri());
+				fileHandler.removeFileFromDest(externalPath + "/alarms/", myRingtone.getRingtoneFilename());
+				ringtoneHelper.unSetDefaultRingtone(myRingtone.getAlarmUri());
 
 				myRingtone.setInstallAlarm(false);
 			}
 
 			if (myRingtone.isInstallNotification()) {
 
-				fileHandler.zzzremoveFileFromDest(externalPath + "/notifications/", myRingtone.getRingtoneFilename());
-				ringtoneHelper.zzzunSetDefaultRingtone(myRingtone.getNotificationUri());
+				fileHandler.removeFileFromDest(externalPath + "/notifications/", myRingtone.getRingtoneFilename());
+				ringtoneHelper.unSetDefaultRingtone(myRingtone.getNotificationUri());
 
 				myRingtone.setInstallNotification(false);
 			}
 
 			if (myRingtone.isInstallRingtone()) {
 
-				fileHandler.zzzremoveFileFromDest(externalPath + "/ringtones/", myRingtone.getRingtoneFilename());
-				ringtoneHelper.zzzunSetDefaultRingtone(myRingtone.getRingtoneUri());
+				fileHandler.removeFileFromDest(externalPath + "/ringtones/", myRingtone.getRingtoneFilename());
+				ringtoneHelper.unSetDefaultRingtone(myRingtone.getRingtoneUri());
 
 				myRingtone.setInstallRingtone(false);
 			}

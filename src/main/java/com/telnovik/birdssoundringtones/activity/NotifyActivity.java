@@ -554,7 +554,7 @@ public class NotifyActivity extends Activity {
 		System.out.println("onPause!");
 
 		// stop the player if a ringtone is being played
-		adapter.getRingtonezzzPlayer().stop();
+		adapter.getRingtonePlayer().stop();
 		saveRingtoneSetting();
 		PreferenceManager.getDefaultSharedPreferences(this)
 				.edit().putBoolean("tttsetting_exist", true).commit();
@@ -930,18 +930,18 @@ public class NotifyActivity extends Activity {
                 		R.array.ringtone_sys_name_list_a);
                 
                 
-                String[] systemNamezzz = new String[nmb_melodija];
+                String[] allSystemNames = new String[nmb_melodija];
                 				
 				for (int i = 0; i < nmb_ringtona; i++) {
-					systemNamezzz[i] = systemNames[i];
+					allSystemNames[i] = systemNames[i];
 				}
 				
 				for (int i = nmb_ringtona; i < nmb_ringtona + nmb_notifikacija; i++) {
-					systemNamezzz[i] = systemNamesNt[i - nmb_ringtona];
+					allSystemNames[i] = systemNamesNt[i - nmb_ringtona];
 				}
 				
 				for (int i = nmb_ringtona + nmb_notifikacija; i < nmb_ringtona + nmb_notifikacija + nmb_alarma; i++) {
-					systemNamezzz[i] = systemNamesA[i - nmb_ringtona - nmb_notifikacija];
+					allSystemNames[i] = systemNamesA[i - nmb_ringtona - nmb_notifikacija];
 				}
 				
 
@@ -1037,7 +1037,7 @@ public class NotifyActivity extends Activity {
 	private void loadRingtoneSetting() {
 
 		ringtoneList = fileHandler
-				.zzzloadDataListFromFile("tttringtone.setting");
+				.loadDataListFromFile("tttringtone.setting");
 
 		String[] systemNamez = getResources().getStringArray(
 				R.array.ringtone_sys_name_list);
@@ -1078,7 +1078,7 @@ public class NotifyActivity extends Activity {
 	 * ringtone status is saved when the activity pauses
 	 */
 	private void saveRingtoneSetting() {
-		fileHandler.zzzsaveDataListToFile(ringtoneList,
+		fileHandler.saveDataListToFile(ringtoneList,
 				"tttringtone.setting");
 	}
 	
@@ -1086,7 +1086,7 @@ public class NotifyActivity extends Activity {
 	 * saves the ringtone list to ringtone.setting
 	 */
 	private void saveRingtoneSettingPlain() {
-		fileHandler.zzzsaveDataListToFile(ringtoneList,
+		fileHandler.saveDataListToFile(ringtoneList,
 				"ringtone.setting");
 	}
 	
@@ -1094,7 +1094,7 @@ public class NotifyActivity extends Activity {
 	 * saves the ringtone list to zzzringtone.setting
 	 */
 	private void saveRingtoneSettingOther() {
-		fileHandler.zzzsaveDataListToFile(ringtoneList,
+		fileHandler.saveDataListToFile(ringtoneList,
 				"zzzringtone.setting");
 	}
 
@@ -1142,7 +1142,7 @@ public class NotifyActivity extends Activity {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					fileHandler.zzzcopyFileToDest(ringtone.getRingtoneFilename(),
+					fileHandler.copyFileToDest(ringtone.getRingtoneFilename(),
 							sdPath);
 					MyRingtone objRingtone = (MyRingtone) ringtoneList
 							.get(currentClickedIndex);
@@ -1157,7 +1157,7 @@ public class NotifyActivity extends Activity {
 					case RingtoneManager.TYPE_RINGTONE:
 						objRingtone
 								.setRingtoneUri(ringtoneHelper
-										.zzzprepareDefaultRingtone(
+										.prepareDefaultRingtone(
 												sdPath
 														+ "/ringtones/"
 														+ objRingtone
@@ -1168,7 +1168,7 @@ public class NotifyActivity extends Activity {
 					case RingtoneManager.TYPE_NOTIFICATION:
 						objRingtone
 								.setNotificationUri(ringtoneHelper
-										.zzzprepareDefaultRingtone(
+										.prepareDefaultRingtone(
 												sdPath
 														+ "/notifications/"
 														+ objRingtone
@@ -1182,7 +1182,7 @@ public class NotifyActivity extends Activity {
 					case RingtoneManager.TYPE_ALARM:
 						objRingtone
 								.setAlarmUri(ringtoneHelper
-										.zzzprepareDefaultRingtone(
+										.prepareDefaultRingtone(
 												sdPath
 														+ "/alarms/"
 														+ objRingtone
@@ -1249,12 +1249,12 @@ public class NotifyActivity extends Activity {
 				Environment.MEDIA_MOUNTED)) {
 			String sdPath = Environment.getExternalStorageDirectory()
 					.toString();
-			boolean result = fileHandler.zzzremoveFileFromDest(
+			boolean result = fileHandler.removeFileFromDest(
 					sdPath + destPath, ringtone.getRingtoneFilename());
 			System.out.println("delete ringtone successfully? " + result);
 			// The system default is unset only when the file was actually deleted.
 			if (result) {
-				ringtoneHelper.zzzunSetDefaultRingtone(uri);
+				ringtoneHelper.unSetDefaultRingtone(uri);
 			}
 		}
 	}
@@ -1314,21 +1314,21 @@ public class NotifyActivity extends Activity {
 		// For a type other than the three handled here, only the ringtone toast is shown.
 		switch (ringtoneType) {
 		case RingtoneManager.TYPE_RINGTONE:
-			ringtoneHelper.zzzsetDefaultRingtone(ringtoneType,
+			ringtoneHelper.setDefaultRingtone(ringtoneType,
 					ringtone.getRingtoneUri());
 			settingPref.edit().putString("ringtone",
 					ringtone.getRingtoneFilename()).commit();
 			break;
 		case RingtoneManager.TYPE_NOTIFICATION:
 			messageId = R.string.toast_set_default_notification;
-			ringtoneHelper.zzzsetDefaultRingtone(ringtoneType,
+			ringtoneHelper.setDefaultRingtone(ringtoneType,
 					ringtone.getNotificationUri());
 			settingPref.edit().putString("notification",
 					ringtone.getRingtoneFilename()).commit();
 			break;
 		case RingtoneManager.TYPE_ALARM:
 			messageId = R.string.toast_set_default_alarm;
-			ringtoneHelper.zzzsetDefaultRingtone(ringtoneType,
+			ringtoneHelper.setDefaultRingtone(ringtoneType,
 					ringtone.getAlarmUri());
 			settingPref.edit().putString("alarm",
 					ringtone.getRingtoneFilename()).commit();
@@ -1377,28 +1377,28 @@ public class NotifyActivity extends Activity {
 			ringtone = ringtoneList.get(i);
 			if (ringtone.isInstallAlarm()) {
 				// uninstall the alarm ringtone
-				fileHandler.zzzremoveFileFromDest(sdPath
+				fileHandler.removeFileFromDest(sdPath
 						+ "/alarms/",
 						ringtone.getRingtoneFilename());
-				ringtoneHelper.zzzunSetDefaultRingtone(ringtone
+				ringtoneHelper.unSetDefaultRingtone(ringtone
 						.getAlarmUri());
 				ringtone.setInstallAlarm(false);
 			}
 			if (ringtone.isInstallNotification()) {
 				// uninstall the notification ringtone
-				fileHandler.zzzremoveFileFromDest(sdPath
+				fileHandler.removeFileFromDest(sdPath
 						+ "/notifications/",
 						ringtone.getRingtoneFilename());
-				ringtoneHelper.zzzunSetDefaultRingtone(ringtone
+				ringtoneHelper.unSetDefaultRingtone(ringtone
 						.getNotificationUri());
 				ringtone.setInstallNotification(false);
 			}
 			if (ringtone.isInstallRingtone()) {
 				// uninstall the ringtone
-				fileHandler.zzzremoveFileFromDest(sdPath
+				fileHandler.removeFileFromDest(sdPath
 						+ "/ringtones/",
 						ringtone.getRingtoneFilename());
-				ringtoneHelper.zzzunSetDefaultRingtone(ringtone
+				ringtoneHelper.unSetDefaultRingtone(ringtone
 						.getRingtoneUri());
 				ringtone.setInstallRingtone(false);
 			}

@@ -31,7 +31,7 @@ import java.util.TimerTask;
 public class FtButtonAdapter extends BaseAdapter {
 
     private ArrayList<MyRingtone> ringtoneList;
-    private FtRingtonePlayer zzzplayer;
+    private FtRingtonePlayer player;
     private FActivity favRef;
     private int preClickPosition = -1;
     private int[] bgSlikeActive;
@@ -101,8 +101,8 @@ public class FtButtonAdapter extends BaseAdapter {
         this.favRef = favRef;
         this.ringtoneList = ringtoneList;
         // There is one player per adapter, shared by every row and exposed through
-        // getRingtonezzzPlayer.
-        zzzplayer = new FtRingtonePlayer(favRef);
+        // getRingtonePlayer.
+        player = new FtRingtonePlayer(favRef);
         this.bgSlikeActive = bgSlikeActive;
         this.bgSlikeNormal = bgSlikeNormal;
         this.bgSlike = bgSlike;
@@ -216,11 +216,11 @@ public class FtButtonAdapter extends BaseAdapter {
                 pomocna = bgSlikeNormal_7_fav[milanTPoz];
                 pomocnaPozicija = currentPosition;
 
-                if (!zzzplayer.isPlaying()) {    // if no playing like now, start playing
-                    zzzplayer.setFiletoPlay(mFilteredList.get(currentPosition).getRingtoneFilename());
-                    trajanjesonga_u_ms = zzzplayer.get_trajanje_ms2();
-                    int pauseTime = zzzplayer.pripremaresur();
-                    zzzplayer.play();
+                if (!player.isPlaying()) {    // if no playing like now, start playing
+                    player.setFiletoPlay(mFilteredList.get(currentPosition).getRingtoneFilename());
+                    trajanjesonga_u_ms = player.get_trajanje_ms2();
+                    int pauseTime = player.pripremaresur();
+                    player.play();
 
                     // Drops any stop callback still pending from earlier playback, so an old timer
                     // cannot cut off the sound started here.
@@ -235,8 +235,8 @@ public class FtButtonAdapter extends BaseAdapter {
                         @Override
                         public void run() {
 
-                            if (zzzplayer.isPlaying()) {
-                                zzzplayer.stop();
+                            if (player.isPlaying()) {
+                                player.stop();
                             }
                             System.out.println("Marko_kontrola5555: " + pomocnaPozicija);
 
@@ -254,7 +254,7 @@ public class FtButtonAdapter extends BaseAdapter {
 
                     // This listener and the delayed runnable both restore the same idle image, so
                     // the row resets on whichever comes first.
-                    zzzplayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(MediaPlayer mp) {
                             mp.reset();
@@ -272,7 +272,7 @@ public class FtButtonAdapter extends BaseAdapter {
 
                 } else { // song is playing
 
-                    zzzplayer.stop();
+                    player.stop();
                     holder.btn.setImageResource(bgSlike_fav[currentPosition]);
 
                     // A tap on the row that is already playing stops it and puts its idle image
@@ -293,9 +293,9 @@ public class FtButtonAdapter extends BaseAdapter {
                         }
 
 
-                        zzzplayer.setFiletoPlay(mFilteredList.get(currentPosition).getRingtoneFilename());
-                        trajanjesonga_u_ms = zzzplayer.get_trajanje_ms2();
-                        zzzplayer.play();
+                        player.setFiletoPlay(mFilteredList.get(currentPosition).getRingtoneFilename());
+                        trajanjesonga_u_ms = player.get_trajanje_ms2();
+                        player.play();
                         preClickPosition = currentPosition;
                         holder.btn.setImageResource(bgSlikeActive_fav[currentPosition]);
                         holder.btn.setFocusable(true);
@@ -306,16 +306,16 @@ public class FtButtonAdapter extends BaseAdapter {
                         // branch, and the next switch makes it 0 again.
                         promena = (promena + 1) % 2;   // toggle 0 i 1 za dalja razmatranja
                         if (promena == 0) {
-                            zzzplayer.stop();
-                            zzzplayer.setFiletoPlay(mFilteredList.get(currentPosition).getRingtoneFilename());
-                            trajanjesonga_u_ms = zzzplayer.get_trajanje_ms2();
-                            int pauseTime = zzzplayer.pripremaresur();
+                            player.stop();
+                            player.setFiletoPlay(mFilteredList.get(currentPosition).getRingtoneFilename());
+                            trajanjesonga_u_ms = player.get_trajanje_ms2();
+                            int pauseTime = player.pripremaresur();
 
                             System.out.println("Trajanje songa3 u ms: " + trajanjesonga_u_ms);
                             System.out.println("Trajanje pesme3 u ms: " + pauseTime);
 
 
-                            zzzplayer.play();
+                            player.play();
                             preClickPosition = currentPosition;
                             bgSlikeNormal_fav[currentPosition] = bgSlikeActive_fav[currentPosition];
                             // The new row is marked active and the previous row gets its idle
@@ -339,8 +339,8 @@ public class FtButtonAdapter extends BaseAdapter {
                                 @Override
                                 public void run() {
 
-                                    if (zzzplayer.isPlaying()) {
-                                        zzzplayer.stop();
+                                    if (player.isPlaying()) {
+                                        player.stop();
                                     }
 
                                     bgSlikeNormal_fav[pomocnaPozicija] = pomocna;
@@ -353,13 +353,13 @@ public class FtButtonAdapter extends BaseAdapter {
 
 
                         } else {
-                            zzzplayer.stop();
-                            zzzplayer.setFiletoPlay(mFilteredList.get(currentPosition).getRingtoneFilename());
-                            trajanjesonga_u_ms = zzzplayer.get_trajanje_ms2();
-                            int pauseTime = zzzplayer.pripremaresur();
+                            player.stop();
+                            player.setFiletoPlay(mFilteredList.get(currentPosition).getRingtoneFilename());
+                            trajanjesonga_u_ms = player.get_trajanje_ms2();
+                            int pauseTime = player.pripremaresur();
 
 
-                            zzzplayer.play();
+                            player.play();
 
 
                             preClickPosition = currentPosition;
@@ -384,8 +384,8 @@ public class FtButtonAdapter extends BaseAdapter {
                                 @Override
                                 public void run() {
 
-                                    if (zzzplayer.isPlaying()) {
-                                        zzzplayer.stop();
+                                    if (player.isPlaying()) {
+                                        player.stop();
                                     }
 
 
@@ -453,7 +453,7 @@ public class FtButtonAdapter extends BaseAdapter {
 
                 // finish does not return from this method, so the player state below is still
                 // updated after the activity is asked to close.
-                if (zzzplayer.isPlaying()) {
+                if (player.isPlaying()) {
 
                     bgSlikeNormal_fav[currentPosition] = bgSlikeNormal_7_fav[currentPosition];
                     notifyDataSetChanged();
@@ -461,13 +461,13 @@ public class FtButtonAdapter extends BaseAdapter {
                 }
 
                 // While idle, a tap here only selects the file. It does not start playback.
-                if (!zzzplayer.isPlaying()) {    // nothing playing, only select the file
-                    zzzplayer.setFiletoPlay(mFilteredList.get(currentPosition).getRingtoneFilename());
+                if (!player.isPlaying()) {    // nothing playing, only select the file
+                    player.setFiletoPlay(mFilteredList.get(currentPosition).getRingtoneFilename());
                     preClickPosition = currentPosition;
                 } else { // song is playing
-                    zzzplayer.stop();
+                    player.stop();
                     if (preClickPosition != currentPosition) {
-                        zzzplayer.setFiletoPlay(mFilteredList.get(currentPosition).getRingtoneFilename());
+                        player.setFiletoPlay(mFilteredList.get(currentPosition).getRingtoneFilename());
                         preClickPosition = currentPosition;
                     }
                 }
@@ -509,20 +509,20 @@ public class FtButtonAdapter extends BaseAdapter {
                 favRef.overridePendingTransition(R.anim.fefin, R.anim.fefout);
 
 
-                if (zzzplayer.isPlaying()) {
+                if (player.isPlaying()) {
 
                     bgSlikeNormal_fav[currentPosition] = bgSlikeNormal_7_fav[currentPosition];
                     notifyDataSetChanged();
 
                 }
 
-                if (!zzzplayer.isPlaying()) {    // nothing playing, only select the file
-                    zzzplayer.setFiletoPlay(mFilteredList.get(currentPosition).getRingtoneFilename());
+                if (!player.isPlaying()) {    // nothing playing, only select the file
+                    player.setFiletoPlay(mFilteredList.get(currentPosition).getRingtoneFilename());
                     preClickPosition = currentPosition;
                 } else { // song is playing
-                    zzzplayer.stop();
+                    player.stop();
                     if (preClickPosition != currentPosition) {
-                        zzzplayer.setFiletoPlay(mFilteredList.get(currentPosition).getRingtoneFilename());
+                        player.setFiletoPlay(mFilteredList.get(currentPosition).getRingtoneFilename());
                         preClickPosition = currentPosition;
                     }
                 }
@@ -563,20 +563,20 @@ public class FtButtonAdapter extends BaseAdapter {
                 favRef.overridePendingTransition(R.anim.fefin, R.anim.fefout);
 
 
-                if (zzzplayer.isPlaying()) {
+                if (player.isPlaying()) {
 
                     bgSlikeNormal_fav[currentPosition] = bgSlikeNormal_7_fav[currentPosition];
                     notifyDataSetChanged();
 
                 }
 
-                if (!zzzplayer.isPlaying()) {    // nothing playing, only select the file
-                    zzzplayer.setFiletoPlay(mFilteredList.get(currentPosition).getRingtoneFilename());
+                if (!player.isPlaying()) {    // nothing playing, only select the file
+                    player.setFiletoPlay(mFilteredList.get(currentPosition).getRingtoneFilename());
                     preClickPosition = currentPosition;
                 } else { // song is playing
-                    zzzplayer.stop();
+                    player.stop();
                     if (preClickPosition != currentPosition) {
-                        zzzplayer.setFiletoPlay(mFilteredList.get(currentPosition).getRingtoneFilename());
+                        player.setFiletoPlay(mFilteredList.get(currentPosition).getRingtoneFilename());
                         preClickPosition = currentPosition;
                     }
                 }
@@ -591,8 +591,8 @@ public class FtButtonAdapter extends BaseAdapter {
 
 
 
-    public FtRingtonePlayer getRingtonezzzPlayer() {
-        return zzzplayer;
+    public FtRingtonePlayer getRingtonePlayer() {
+        return player;
     }
 
     public void onWindowFocusChanged(boolean b) {

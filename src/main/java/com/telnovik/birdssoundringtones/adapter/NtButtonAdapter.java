@@ -38,7 +38,7 @@ public class NtButtonAdapter extends BaseAdapter{
 
     private NotifyActivity tonoviRef;
 
-    private NtRingtonePlayer zzzplayer;
+    private NtRingtonePlayer player;
     private int preClickPosition = -1;
     public int pamtimpkp;
 
@@ -66,7 +66,7 @@ public class NtButtonAdapter extends BaseAdapter{
 
 		this.tonoviRef = tonoviRef;
 		this.ringtoneList = ringtoneArray;
-		this.zzzplayer = new NtRingtonePlayer(tonoviRef);
+		this.player = new NtRingtonePlayer(tonoviRef);
 		this.bgSlikeActive = bgSlikeActive;
 		this.bgSlikeNormal = bgSlikeNormal;
 		this.bgSlike = bgSlike;
@@ -182,14 +182,14 @@ public class NtButtonAdapter extends BaseAdapter{
 
 							pomocnaPozicija = currentPosition;
 
-							if (!zzzplayer.isPlaying()) {
-								zzzplayer.setFiletoPlay(ringtoneList.get(currentPosition).getRingtoneFilename());
+							if (!player.isPlaying()) {
+								player.setFiletoPlay(ringtoneList.get(currentPosition).getRingtoneFilename());
 
-								trajanjesonga_u_ms = zzzplayer.get_trajanje_ms2();
+								trajanjesonga_u_ms = player.get_trajanje_ms2();
 
-								int trajanje_u_ms = zzzplayer.pripremaresur();
+								int trajanje_u_ms = player.pripremaresur();
 
-								zzzplayer.play();
+								player.play();
 
 								// Pending callbacks from an earlier click are dropped first.
 								// Otherwise an older timer could fire and reset a cell that has
@@ -207,8 +207,8 @@ public class NtButtonAdapter extends BaseAdapter{
 
 									public void run() {
 
-										if (zzzplayer.isPlaying()) {
-											zzzplayer.stop();
+										if (player.isPlaying()) {
+											player.stop();
 										}
 										System.out.println("Milan_kontrola5555: " + pomocnaPozicija);
 										bgSlikeNormal[pomocnaPozicija] = pomocna;
@@ -221,7 +221,7 @@ public class NtButtonAdapter extends BaseAdapter{
 								// returned by pripremaresur, even if completion is never reported.
 								handler.postDelayed(runnable, trajanje_u_ms);
 
-								zzzplayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+								player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 									@Override
 									public void onCompletion(MediaPlayer mediaPlayer) {
 										mediaPlayer.reset();
@@ -241,7 +241,7 @@ public class NtButtonAdapter extends BaseAdapter{
 
 
 							else {
-								zzzplayer.stop();
+								player.stop();
 								holdercic.btn.setImageResource(bgSlike[position + nmb_ringtonova]);
 
 								// A second tap on the cell that is playing acts as stop. The cell
@@ -264,10 +264,10 @@ public class NtButtonAdapter extends BaseAdapter{
 
 
 
-									zzzplayer.setFiletoPlay(ringtoneList.get(currentPosition).getRingtoneFilename());
-									trajanjesonga_u_ms = zzzplayer.get_trajanje_ms2();
+									player.setFiletoPlay(ringtoneList.get(currentPosition).getRingtoneFilename());
+									trajanjesonga_u_ms = player.get_trajanje_ms2();
 									System.out.println("Trajanje songa2 u ms: " + trajanjesonga_u_ms);
-									zzzplayer.play();
+									player.play();
 									preClickPosition = currentPosition;
 
 									holdercic.btn.setImageResource(bgSlikeActive[position + nmb_ringtonova]);
@@ -282,13 +282,13 @@ public class NtButtonAdapter extends BaseAdapter{
 									promena = (promena + 1) % 2;
 
 									if (promena == 0) {
-										zzzplayer.stop();
-										zzzplayer.setFiletoPlay(ringtoneList.get(currentPosition).getRingtoneFilename());
-										trajanjesonga_u_ms = zzzplayer.get_trajanje_ms2();
-										int trajanje_u_ms = zzzplayer.pripremaresur();
+										player.stop();
+										player.setFiletoPlay(ringtoneList.get(currentPosition).getRingtoneFilename());
+										trajanjesonga_u_ms = player.get_trajanje_ms2();
+										int trajanje_u_ms = player.pripremaresur();
 										System.out.println("Trajanje songa3 u ms: " + trajanjesonga_u_ms);
 										System.out.println("Trajanje pesme3 u ms: " + trajanje_u_ms);
-										zzzplayer.play();
+										player.play();
 
 										preClickPosition = currentPosition;
 										bgSlikeNormal[position + nmb_ringtonova] = bgSlikeActive[position + nmb_ringtonova];
@@ -317,8 +317,8 @@ public class NtButtonAdapter extends BaseAdapter{
 
 											public void run() {
 
-												if (zzzplayer.isPlaying()) {
-													zzzplayer.stop();
+												if (player.isPlaying()) {
+													player.stop();
 												}
 												bgSlikeNormal[pomocnaPozicija]  = pomocna;
 												notifyDataSetChanged();
@@ -329,11 +329,11 @@ public class NtButtonAdapter extends BaseAdapter{
 										handler.postDelayed(runnable, trajanje_u_ms);
 
 									} else {
-										zzzplayer.stop();
-										zzzplayer.setFiletoPlay(ringtoneList.get(currentPosition).getRingtoneFilename());
-										trajanjesonga_u_ms = zzzplayer.get_trajanje_ms2();
-										int trajanje_u_ms = zzzplayer.pripremaresur();
-										zzzplayer.play();
+										player.stop();
+										player.setFiletoPlay(ringtoneList.get(currentPosition).getRingtoneFilename());
+										trajanjesonga_u_ms = player.get_trajanje_ms2();
+										int trajanje_u_ms = player.pripremaresur();
+										player.play();
 
 										preClickPosition = currentPosition;
 										bgSlikeNormal[position + nmb_ringtonova] = bgSlikeActive[position + nmb_ringtonova];
@@ -365,8 +365,8 @@ public class NtButtonAdapter extends BaseAdapter{
 
 											public void run() {
 
-												if (zzzplayer.isPlaying()) {
-													zzzplayer.stop();
+												if (player.isPlaying()) {
+													player.stop();
 												}
 												bgSlikeNormal[pomocnaPozicija] = pomocna;
 												notifyDataSetChanged();
@@ -416,20 +416,20 @@ public class NtButtonAdapter extends BaseAdapter{
 
 					// Playback is stopped here because this activity is finishing, and the cell's
 					// image is reset first.
-					if (zzzplayer.isPlaying()) {
+					if (player.isPlaying()) {
 						bgSlikeNormal[currentPosition] = bgSlikeNormal_2[currentPosition];
 						notifyDataSetChanged();
 					}
 
 
-					if (!zzzplayer.isPlaying()) {
-						zzzplayer.setFiletoPlay(ringtoneList.get(currentPosition).getRingtoneFilename());
+					if (!player.isPlaying()) {
+						player.setFiletoPlay(ringtoneList.get(currentPosition).getRingtoneFilename());
 
 						preClickPosition = currentPosition;
 					} else {
-						zzzplayer.stop();
+						player.stop();
 						if (preClickPosition != currentPosition) {
-							zzzplayer.setFiletoPlay(ringtoneList.get(currentPosition).getRingtoneFilename());
+							player.setFiletoPlay(ringtoneList.get(currentPosition).getRingtoneFilename());
 							preClickPosition = currentPosition;
 
 						}
@@ -454,8 +454,8 @@ public class NtButtonAdapter extends BaseAdapter{
 	 * This gives the activity access to the shared player, so it can stop playback from outside
 	 * the adapter.
 	 */
-	public NtRingtonePlayer getRingtonezzzPlayer() {
-		return zzzplayer;
+	public NtRingtonePlayer getRingtonePlayer() {
+		return player;
 	}
 
 

@@ -61,7 +61,7 @@ public class FtFileHandler {
     }
 
     //copy sound asset to destination folder
-    public void zzzcopyFileToDest(String sound_name, String destPath) {
+    public void copyFileToDest(String sound_name, String destPath) {
 
 
         AssetManager assetManager = favRef.getAssets();
@@ -116,7 +116,7 @@ public class FtFileHandler {
      * Returns false when the file is absent or cannot be deleted. destPath must end with a
      * separator.
      */
-    public boolean zzzremoveFileFromDest( String destPath,String file_name) {
+    public boolean removeFileFromDest( String destPath,String file_name) {
 
         File file = new File(destPath + file_name);
 
@@ -129,7 +129,7 @@ public class FtFileHandler {
     }
 
     //save favourite list into file
-    public void zzzsaveDataListToFile(ArrayList<MyRingtone> data, String filename) {
+    public void saveDataListToFile(ArrayList<MyRingtone> data, String filename) {
         try {
 
 
@@ -152,7 +152,7 @@ public class FtFileHandler {
 
     }
     //load favourite list from file
-    public ArrayList<MyRingtone> zzzloadDataListFromFile(String filename) {
+    public ArrayList<MyRingtone> loadDataListFromFile(String filename) {
         // Stays null when the file is missing, unreadable or holds an unknown class, so callers
         // must handle null.
         ArrayList<MyRingtone> data = null;
@@ -184,7 +184,7 @@ public class FtFileHandler {
     }
 
     //load the first 39 entries (or all, when fewer) of the list from file
-    public ArrayList<MyRingtone> zzzloadDataListFromFile_ring(String filename) {
+    public ArrayList<MyRingtone> loadDataListFromFile_ring(String filename) {
         ArrayList<MyRingtone> data = null;
 
         try {

@@ -59,7 +59,7 @@ public class NtFileHandler {
         return false;
     }
     //copy sound asset to destination folder
-    public void zzzcopyFileToDest(String sound_name, String destPath) {
+    public void copyFileToDest(String sound_name, String destPath) {
 
         AssetManager assetManager = tonoviRef.getAssets();
         OutputStream myOutput = null;
@@ -105,7 +105,7 @@ public class NtFileHandler {
     /**
      * Returns false when the file is absent or delete fails.
      */
-    public boolean zzzremoveFileFromDest( String destPath,String file_name) {
+    public boolean removeFileFromDest( String destPath,String file_name) {
 
         File file = new File(destPath + file_name);
 
@@ -118,7 +118,7 @@ public class NtFileHandler {
     }
 
     //save favourite list into file
-    public void zzzsaveDataListToFile(ArrayList<MyRingtone> data, String filename) {
+    public void saveDataListToFile(ArrayList<MyRingtone> data, String filename) {
         try {
 
 
@@ -142,7 +142,7 @@ public class NtFileHandler {
     }
 
     //load favourite list from file
-    public ArrayList<MyRingtone> zzzloadDataListFromFile(String filename) {
+    public ArrayList<MyRingtone> loadDataListFromFile(String filename) {
         // Null on a missing, unreadable or unknown-class file, so callers must check.
         ArrayList<MyRingtone> data = null;
 

@@ -28,7 +28,7 @@ public class NtMyRingtoneHelper {
     }
 
     //insert into media store as ringtone
-    public String zzzprepareDefaultRingtone(String filePath, int type, String sound_name) {
+    public String prepareDefaultRingtone(String filePath, int type, String sound_name) {
             String appName = tonoviRef.getString(R.string.app_name);
 
             File f = new File(filePath);
@@ -61,20 +61,20 @@ public class NtMyRingtoneHelper {
 
             Uri preUri = tonoviRef.getContentResolver().insert(uri, values);
         System.out.println("Tester1_uri=" + preUri);
-            // This row URI is the value zzzsetDefaultRingtone and zzzunSetDefaultRingtone take;
+            // This row URI is the value setDefaultRingtone and unSetDefaultRingtone take;
             // it is null when MediaStore refuses the row.
             return preUri == null ? null : preUri.toString();
 
     }
 
-    public void zzzsetDefaultRingtone(int type, String  preUri) {
+    public void setDefaultRingtone(int type, String  preUri) {
         // A null URI (no MediaStore row) does nothing.
         if (preUri == null) return;
         Uri uri = Uri.parse(preUri);
         RingtoneManager.setActualDefaultRingtoneUri(tonoviRef, type, uri);
 
     }
-    public void zzzunSetDefaultRingtone(String  preUri) {
+    public void unSetDefaultRingtone(String  preUri) {
         System.out.println("delete: uri="+preUri);
         // A null URI does nothing; otherwise the MediaStore row is deleted and the count printed.
         if (preUri != null) {
