@@ -862,9 +862,9 @@ public class FActivity extends Activity {
 		if (!ttffirst_run) {
 			System.out.println("file not exists!");
 			
-		    Integer nmb_ringtonova = Integer.valueOf((getResources().getString(R.string.nmb_melodija)).toString());
+		    Integer nmb_ringtonova = Integer.valueOf(getResources().getString(R.string.nmb_melodija));
 
-			Integer nmb_notifikacija = Integer.valueOf((getResources().getString(R.string.nmb_melodija_n)).toString());
+			Integer nmb_notifikacija = Integer.valueOf(getResources().getString(R.string.nmb_melodija_n));
 		    
 		    //initialise assets
 		    AssetManager a = getResources().getAssets();
@@ -992,7 +992,7 @@ public class FActivity extends Activity {
 	
 	private void loadRingtoneSetting() {
 		// The saved list is read back with its install flags, favorite flags and URIs.
-		ringtoneList = (ArrayList<MyRingtone>) fileHandler.loadDataListFromFile("tttringtone.setting");
+		ringtoneList = fileHandler.loadDataListFromFile("tttringtone.setting");
 		String[] systemRingtoneNameListRaw = getResources().getStringArray(R.array.ringtone_sys_name_list);
         String[] systemRingtoneNameListRaw2 = getResources().getStringArray(R.array.ringtone_sys_name_list_not);
         String[] systemRingtoneNameListRaw3 = getResources().getStringArray(R.array.ringtone_sys_name_list_a);

@@ -736,9 +736,9 @@ public class InfoActivity extends Activity {
 		if (!defaultSp.getBoolean("tttsetting_exist", false)) {
 			System.out.println("file not exists!");
 
-			String nmb_ring_tmp = getResources().getString(R.string.nmb_melodija).toString();
-			String nmb_not_tmp = getResources().getString(R.string.nmb_melodija_n).toString();
-			String nmb_alarm_tmp = getResources().getString(R.string.nmb_melodija_a).toString();
+			String nmb_ring_tmp = getResources().getString(R.string.nmb_melodija);
+			String nmb_not_tmp = getResources().getString(R.string.nmb_melodija_n);
+			String nmb_alarm_tmp = getResources().getString(R.string.nmb_melodija_a);
 
 			Integer.valueOf(nmb_ring_tmp.toString());
 			Integer.valueOf(nmb_not_tmp.toString());

@@ -251,15 +251,15 @@ public class MainActivity extends Activity {
 		share = (Button) findViewById(R.id.sharebtn);
 		homeBtn = (Button) findViewById(R.id.homeButton);
 		homeBtn.setClickable(true);
-		final int firstPosition = (int) getResources().getIdentifier(
+		final int firstPosition = getResources().getIdentifier(
 				"menu_ringtones_pressed", "drawable", getPackageName());
-		pozNID = (int) getResources().getIdentifier("menu_ringtones_normal",
+		pozNID = getResources().getIdentifier("menu_ringtones_normal",
 				"drawable", getPackageName());
-		pozNAID = (int) getResources().getIdentifier("menu_sms_pressed",
+		pozNAID = getResources().getIdentifier("menu_sms_pressed",
 				"drawable", getPackageName());
-		infoIAID = (int) getResources().getIdentifier("info_pressed",
+		infoIAID = getResources().getIdentifier("info_pressed",
 				"drawable", getPackageName());
-		favIAID = (int) getResources().getIdentifier("menu_favorite_pressed",
+		favIAID = getResources().getIdentifier("menu_favorite_pressed",
 				"drawable", getPackageName());
 
 		homeBtn.setBackgroundResource(firstPosition);
@@ -285,9 +285,9 @@ public class MainActivity extends Activity {
 		alrmbut.setTypeface(tf);
 		alrmbut.setClickable(true);
 
-		pozalrAID = (int) getResources().getIdentifier("menu_alarm_pressed",
+		pozalrAID = getResources().getIdentifier("menu_alarm_pressed",
 				"drawable", getPackageName());
-		pozAlNeaktID = (int) getResources().getIdentifier("menu_alarm_normal",
+		pozAlNeaktID = getResources().getIdentifier("menu_alarm_normal",
 				"drawable", getPackageName());
 
 		nxtsBtn = (Button) findViewById(R.id.nextSButton);
@@ -301,7 +301,7 @@ public class MainActivity extends Activity {
 		info2b = (Button) findViewById(R.id.infobtn);
 		info2b.setTypeface(tf);
 
-		infIAID = (int) getResources().getIdentifier("menu_info_pressed",
+		infIAID = getResources().getIdentifier("menu_info_pressed",
 				"drawable", getPackageName());
 
 		nxtsBtn.setOnClickListener(new OnClickListener() {
@@ -526,7 +526,7 @@ public class MainActivity extends Activity {
 		super.onContextItemSelected(item);
 		// currentClickedIndex is set in onCreateContextMenu from the tapped view's tag. It is
 		// still -1 until a context menu has been opened.
-		MyRingtone myRingtone = (MyRingtone) ringtoneList
+		MyRingtone myRingtone = ringtoneList
 				.get(this.currentClickedIndex);
 		SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(this);
@@ -678,7 +678,7 @@ public class MainActivity extends Activity {
 		SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(this);
 
-		MyRingtone myRingtone = (MyRingtone) ringtoneList
+		MyRingtone myRingtone = ringtoneList
 				.get(this.currentClickedIndex);
 		// release the default ringtone setting
 		if (settings.getString("ringtone", "tttccc").equalsIgnoreCase(
@@ -703,7 +703,7 @@ public class MainActivity extends Activity {
 		SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(this);
 
-		MyRingtone myRingtone = (MyRingtone) ringtoneList
+		MyRingtone myRingtone = ringtoneList
 				.get(this.currentClickedIndex);
 		// release the default ringtone setting
 		if (settings.getString("ringtone", "tttccc").equalsIgnoreCase(
@@ -739,7 +739,7 @@ public class MainActivity extends Activity {
 		System.out.println("btn clicked index: " + currentClickedIndex);
 		// For each type, an item that is not installed gets an install entry (ids 1, 2, 3). An
 		// installed item gets a submenu with uninstall (8, 9, 10) and set-default (11, 12, 13).
-		if (!((MyRingtone) ringtoneList.get(currentClickedIndex))
+		if (!ringtoneList.get(currentClickedIndex)
 				.isInstallRingtone()) {
 			menu.add(0, 1, 0, R.string.ctx_menu_install_ringtone);
 		} else {
@@ -752,7 +752,7 @@ public class MainActivity extends Activity {
 					R.string.ctx_menu_default_ringtone);
 			mangaeRingtoneSub.add(0, 4, 0, R.string.ctx_menu_cancel);
 		}
-		if (!((MyRingtone) ringtoneList.get(currentClickedIndex))
+		if (!ringtoneList.get(currentClickedIndex)
 				.isInstallNotification()) {
 			menu.add(0, 2, 0, R.string.ctx_menu_install_notification);
 		} else {
@@ -764,7 +764,7 @@ public class MainActivity extends Activity {
 					R.string.ctx_menu_default_notification);
 			manageNotificationSub.add(0, 4, 0, R.string.ctx_menu_cancel);
 		}
-		if (!((MyRingtone) ringtoneList.get(currentClickedIndex))
+		if (!ringtoneList.get(currentClickedIndex)
 				.isInstallAlarm()) {
 			menu.add(0, 3, 0, R.string.ctx_menu_install_alarm);
 		} else {
@@ -775,11 +775,11 @@ public class MainActivity extends Activity {
 			manageAlarmSub.add(0, 4, 0, R.string.ctx_menu_cancel);
 		}
 
-		if (!((MyRingtone) ringtoneList.get(currentClickedIndex))
+		if (!ringtoneList.get(currentClickedIndex)
 				.isInstallContact()) {
 			menu.add(0, 14, 0, R.string.ctx_menu_install_contact);
 		}
-		if (!((MyRingtone) ringtoneList.get(currentClickedIndex))
+		if (!ringtoneList.get(currentClickedIndex)
 				.isInstallFavorite()) {
 			menu.add(0, 18, 0, R.string.ctx_menu_install_favorite);
 		} else {
@@ -1000,7 +1000,7 @@ public class MainActivity extends Activity {
 	 */
 	private void installRingtone(String destinationFolder) {
 		if (!Environment.getExternalStorageState().equals("mounted")) return;
-		final MyRingtone ringtone = (MyRingtone) ringtoneList
+		final MyRingtone ringtone = ringtoneList
 				.get(this.currentClickedIndex);
 		if (destinationFolder.equals("/ringtones/")) {
 			ringtone.setInstallRingtone(true);
@@ -1029,7 +1029,7 @@ public class MainActivity extends Activity {
 				public void run() {
 					fileHandler.copyFileToDest(ringtone.getRingtoneFilename(),
 							sdcardPath);
-					MyRingtone ring = (MyRingtone) ringtoneList
+					MyRingtone ring = ringtoneList
 							.get(MainActivity.this.currentClickedIndex);
 					final String sdcardRoot = Environment
 							.getExternalStorageDirectory().toString();
@@ -1078,7 +1078,7 @@ public class MainActivity extends Activity {
 		// The stored URI is read before it is cleared. It is needed to unregister the default
 		// after the file is deleted.
 		String uriStr = null;
-		MyRingtone ringtone = (MyRingtone) ringtoneList
+		MyRingtone ringtone = ringtoneList
 				.get(this.currentClickedIndex);
 		if (fromFolder.equals("/ringtones/")) {
 			// release default ringtone uri
@@ -1161,7 +1161,7 @@ public class MainActivity extends Activity {
 		SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(this);
 		int toastMsgId = R.string.toast_set_default_ringtone;
-		MyRingtone ringtone = (MyRingtone) ringtoneList
+		MyRingtone ringtone = ringtoneList
 				.get(this.currentClickedIndex);
 		switch (ringtoneType) {
 		case RingtoneManager.TYPE_RINGTONE:
@@ -1213,7 +1213,7 @@ public class MainActivity extends Activity {
 		// default markers are reset to "tttccc" in one commit.
 		Iterator<MyRingtone> iterator = ringtoneList.iterator();
 		while (iterator.hasNext()) {
-			MyRingtone ringtone = (MyRingtone) iterator.next();
+			MyRingtone ringtone = iterator.next();
 			if (ringtone.isInstallAlarm()) {
 				fileHandler.removeFileFromDest(SDCARD_ROOT + "/alarms/",
 						ringtone.getRingtoneFilename());
@@ -1448,7 +1448,7 @@ public class MainActivity extends Activity {
 			if (!file.exists()) {
 				file.mkdirs();
 			}
-			MyRingtone ringtone = (MyRingtone) ringtoneList
+			MyRingtone ringtone = ringtoneList
 					.get(this.currentClickedIndex);
 
 			File newFile = new File(file, ringtone.getRingtoneFilename());

@@ -1144,7 +1144,7 @@ public class NotifyActivity extends Activity {
 				public void run() {
 					fileHandler.copyFileToDest(ringtone.getRingtoneFilename(),
 							sdPath);
-					MyRingtone objRingtone = (MyRingtone) ringtoneList
+					MyRingtone objRingtone = ringtoneList
 							.get(currentClickedIndex);
 					// This local shadows the outer sdPath. The outer one already ends in the
 					// folder, while this one is the storage root, and each case appends its own
@@ -1562,7 +1562,7 @@ public class NotifyActivity extends Activity {
 
 				if (!libDir.exists()) libDir.mkdirs();
 
-				MyRingtone objRingtone = (MyRingtone) ringtoneList
+				MyRingtone objRingtone = ringtoneList
 				 .get(currentClickedIndex);
 
 				File newRingUri = new File(libDir,

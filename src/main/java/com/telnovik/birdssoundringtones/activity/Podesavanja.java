@@ -869,7 +869,7 @@ public class Podesavanja extends Activity {
 	@SuppressWarnings("unchecked")
 	private void loadRingtoneSetting() {
 		String filename = "tttringtone.setting";
-		ringtoneList = (ArrayList<MyRingtone>) fileHandler.loadDataListFromFile(filename);	
+		ringtoneList = fileHandler.loadDataListFromFile(filename);	
 		String name = null;
 		String[] strNamesRing = getResources().getStringArray(R.array.ringtone_sys_name_list);
 		String[] strNamesTnt = getResources().getStringArray(R.array.ringtone_sys_name_list_not);

@@ -170,7 +170,7 @@ public class AmButtonAdapter extends BaseAdapter {
                                               // the earlier item's normal image can be restored at
                                               // the lines that switch items.
                                               pamtimpkp = preClickPosition;
-                                              milanTPoz = (int) position + AmButtonAdapter.this.nmb_ringtonova + nmb_notifikacija;
+                                              milanTPoz = position + AmButtonAdapter.this.nmb_ringtonova + nmb_notifikacija;
                                               // The image to restore is taken from
                                               // bgSlikeNormal_2, because bgSlikeNormal may already
                                               // hold an active image for this index.
