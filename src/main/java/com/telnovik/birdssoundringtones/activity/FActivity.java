@@ -49,6 +49,7 @@ import com.telnovik.ads.manager.AdsManager;
 import com.telnovik.birdssoundringtones.R;
 import com.telnovik.birdssoundringtones.adapter.FtButtonAdapter;
 import com.telnovik.birdssoundringtones.data_model.MyRingtone;
+import com.telnovik.birdssoundringtones.utils.Constants;
 import com.telnovik.birdssoundringtones.utils.FtFileHandler;
 import com.telnovik.birdssoundringtones.utils.FtMyRingtoneHelper;
 import com.telnovik.birdssoundringtones.utils.PersistData;
@@ -596,18 +597,18 @@ public class FActivity extends Activity {
 		switch (item.getItemId()) {
 			// Ids 1-3 install the sound in one folder and record the type for the dialog that
 			// follows.
-			case 1 : {
+			case Constants.MENU_INSTALL_RINGTONE : {
 				currentInstallRingtoneType = RingtoneManager.TYPE_RINGTONE;
 				installRingtone("/ringtones/");
 				break;
 			}
 			
-			case 2 : {
+			case Constants.MENU_INSTALL_NOTIFICATION : {
 				currentInstallRingtoneType = RingtoneManager.TYPE_NOTIFICATION;
 				installRingtone("/notifications/");
 				break;
 			}
-			case 3 : {
+			case Constants.MENU_INSTALL_ALARM : {
 				currentInstallRingtoneType = RingtoneManager.TYPE_ALARM;
 				installRingtone("/alarms/");
 				break;
@@ -615,34 +616,34 @@ public class FActivity extends Activity {
 		
 			// Ids 5-7, 15 and 19 open submenus; they only record the type. Id 4 (cancel) falls
 			// through the switch.
-			case 5 : {
+			case Constants.MENU_MANAGE_RINGTONE : {
 				currentInstallRingtoneType = RingtoneManager.TYPE_RINGTONE;
 				break;
 			}
 			
-			case 6 : {
+			case Constants.MENU_MANAGE_NOTIFICATION : {
 				currentInstallRingtoneType = RingtoneManager.TYPE_NOTIFICATION;
 				break;
 			}
 
-			case 7 : {
+			case Constants.MENU_MANAGE_ALARM : {
 				currentInstallRingtoneType = RingtoneManager.TYPE_ALARM;
 				break;
 			}
 			
-			case 8 : {
+			case Constants.MENU_UNINSTALL_RINGTONE : {
 				uninstallRingtone("/ringtones/");
 				Toast.makeText(FActivity.this, R.string.toast_uninstall_ringtone, Toast.LENGTH_LONG).show();
 				break;
 			}
 			
-			case 9 : {
+			case Constants.MENU_UNINSTALL_NOTIFICATION : {
 				uninstallRingtone("/notifications/");
 				Toast.makeText(FActivity.this, R.string.toast_uninstall_notification, Toast.LENGTH_LONG).show();
 				break;
 			}
 			
-			case 10 : {
+			case Constants.MENU_UNINSTALL_ALARM : {
 				uninstallRingtone("/alarms/");
 				Toast.makeText(FActivity.this, R.string.toast_uninstall_alarm, Toast.LENGTH_LONG).show();
 				break;
@@ -650,7 +651,7 @@ public class FActivity extends Activity {
 			
 			// Ids 11-13 and 17 set the default only if the stored filename for that slot differs;
 			// "tttccc" is the marker for "none set", and the comparison ignores case.
-			case 11 : {
+			case Constants.MENU_DEFAULT_RINGTONE : {
 				String settedRingtone = prefssettings.getString("ringtone", "tttccc");
 				if (!settedRingtone.equalsIgnoreCase(selectedRingtone.getRingtoneFilename())) {
 					setDefaultRingtone(RingtoneManager.TYPE_RINGTONE);
@@ -660,7 +661,7 @@ public class FActivity extends Activity {
 				break;
 			}
 			
-			case 12 : {
+			case Constants.MENU_DEFAULT_NOTIFICATION : {
 				String settedRingtone = prefssettings.getString("notification", "tttccc");
 				if (!settedRingtone.equalsIgnoreCase(selectedRingtone.getRingtoneFilename())) {
 					setDefaultRingtone(RingtoneManager.TYPE_NOTIFICATION);
@@ -670,7 +671,7 @@ public class FActivity extends Activity {
 				break;
 			}
 			
-			case 13 : {
+			case Constants.MENU_DEFAULT_ALARM : {
 				String settedRingtone = prefssettings.getString("alarm", "tttccc");
 				if (!settedRingtone.equalsIgnoreCase(selectedRingtone.getRingtoneFilename())) {
 					setDefaultRingtone(RingtoneManager.TYPE_ALARM);
@@ -680,23 +681,23 @@ public class FActivity extends Activity {
 				break;
 			}
 			// Contact assignment continues in onActivityResult after the picker returns.
-			case 14 : {
+			case Constants.MENU_INSTALL_CONTACT : {
 				currentInstallRingtoneType = RingtoneManager.TYPE_RINGTONE;
 				 postContactR();
 				break;
 			}
-			case 15 : {
+			case Constants.MENU_MANAGE_CONTACT : {
 				currentInstallRingtoneType = RingtoneManager.TYPE_RINGTONE;
 				break;
 			}
 			
-			case 16 : {
+			case Constants.MENU_UNINSTALL_CONTACT : {
 				uninstallRingtone("/ringtones/");
 				Toast.makeText(FActivity.this, R.string.toast_uninstall_ringtone, Toast.LENGTH_LONG).show();
 				break;
 			}
 			
-			case 17 : {
+			case Constants.MENU_DEFAULT_CONTACT : {
 				String settedRingtone = prefssettings.getString("ringtone", "tttccc");
 				if (!settedRingtone.equalsIgnoreCase(selectedRingtone.getRingtoneFilename())) {
 					setDefaultRingtone(RingtoneManager.TYPE_RINGTONE);
@@ -705,18 +706,18 @@ public class FActivity extends Activity {
 				}
 				break;
 			}
-			case 18 : {
+			case Constants.MENU_INSTALL_FAVORITE : {
 				currentInstallRingtoneType = RingtoneManager.TYPE_RINGTONE;
 				function3();
 				break;
 			}
 			
-			case 19 : {
+			case Constants.MENU_MANAGE_FAVORITE : {
 				currentInstallRingtoneType = RingtoneManager.TYPE_RINGTONE;
 				break;
 			}
 			
-			case 20 : {
+			case Constants.MENU_UNINSTALL_FAVORITE : {
 				currentInstallRingtoneType = RingtoneManager.TYPE_RINGTONE;
 				function4();
 				break;
@@ -794,48 +795,48 @@ public class FActivity extends Activity {
 		// Each category shows a plain install item when not installed; otherwise a manage submenu
 		// with uninstall, set-default and cancel.
 		if (!mFilteredList.get(currentClickedIndex).isInstallRingtone()) {
-			menu.add(0, 1, 0, R.string.ctx_menu_install_ringtone);
+			menu.add(0, Constants.MENU_INSTALL_RINGTONE, 0, R.string.ctx_menu_install_ringtone);
 		} else {
 			menu.setHeaderTitle(setAsToneTitle);
-			SubMenu submenu = menu.addSubMenu(0, 5, 0, R.string.ctx_menu_manage_ringtone);
-			submenu.add(0, 8, 0, R.string.ctx_menu_uninstall_ringtone);
-			submenu.add(0, 11, 0, R.string.ctx_menu_default_ringtone);
-			submenu.add(0, 4, 0, R.string.ctx_menu_cancel);
+			SubMenu submenu = menu.addSubMenu(0, Constants.MENU_MANAGE_RINGTONE, 0, R.string.ctx_menu_manage_ringtone);
+			submenu.add(0, Constants.MENU_UNINSTALL_RINGTONE, 0, R.string.ctx_menu_uninstall_ringtone);
+			submenu.add(0, Constants.MENU_DEFAULT_RINGTONE, 0, R.string.ctx_menu_default_ringtone);
+			submenu.add(0, Constants.MENU_CANCEL, 0, R.string.ctx_menu_cancel);
 		}
 		
 		if (!mFilteredList.get(currentClickedIndex).isInstallNotification()) {
-			menu.add(0, 2, 0, R.string.ctx_menu_install_notification);
+			menu.add(0, Constants.MENU_INSTALL_NOTIFICATION, 0, R.string.ctx_menu_install_notification);
 		} else {
-			SubMenu submenu = menu.addSubMenu(0, 6, 0, R.string.ctx_menu_manage_notification);
-			submenu.add(0, 9, 0, R.string.ctx_menu_uninstall_notification);
-			submenu.add(0, 12, 0, R.string.ctx_menu_default_notification);
-			submenu.add(0, 4, 0, R.string.ctx_menu_cancel);
+			SubMenu submenu = menu.addSubMenu(0, Constants.MENU_MANAGE_NOTIFICATION, 0, R.string.ctx_menu_manage_notification);
+			submenu.add(0, Constants.MENU_UNINSTALL_NOTIFICATION, 0, R.string.ctx_menu_uninstall_notification);
+			submenu.add(0, Constants.MENU_DEFAULT_NOTIFICATION, 0, R.string.ctx_menu_default_notification);
+			submenu.add(0, Constants.MENU_CANCEL, 0, R.string.ctx_menu_cancel);
 		}
 		
 		if (!mFilteredList.get(currentClickedIndex).isInstallAlarm()) {
-			menu.add(0, 3, 0, R.string.ctx_menu_install_alarm);
+			menu.add(0, Constants.MENU_INSTALL_ALARM, 0, R.string.ctx_menu_install_alarm);
 		} else {
-			SubMenu submenu = menu.addSubMenu(0, 7, 0, R.string.ctx_menu_manage_alarm);
-			submenu.add(0, 10, 0, R.string.ctx_menu_uninstall_alarm);
-			submenu.add(0, 13, 0, R.string.ctx_menu_default_alarm);
-			submenu.add(0, 4, 0, R.string.ctx_menu_cancel);
+			SubMenu submenu = menu.addSubMenu(0, Constants.MENU_MANAGE_ALARM, 0, R.string.ctx_menu_manage_alarm);
+			submenu.add(0, Constants.MENU_UNINSTALL_ALARM, 0, R.string.ctx_menu_uninstall_alarm);
+			submenu.add(0, Constants.MENU_DEFAULT_ALARM, 0, R.string.ctx_menu_default_alarm);
+			submenu.add(0, Constants.MENU_CANCEL, 0, R.string.ctx_menu_cancel);
 		}
 		
 		// The contact item appears only while isInstallContact is false; no submenu exists for it.
 		if (!mFilteredList.get(currentClickedIndex).isInstallContact()) {
-			menu.add(0, 14, 0, R.string.ctx_menu_install_contact);
+			menu.add(0, Constants.MENU_INSTALL_CONTACT, 0, R.string.ctx_menu_install_contact);
 		}
 		
 		if (!mFilteredList.get(currentClickedIndex).isInstallFavorite()) {
-			menu.add(0, 18, 0, R.string.ctx_menu_install_favorite);
+			menu.add(0, Constants.MENU_INSTALL_FAVORITE, 0, R.string.ctx_menu_install_favorite);
 		} else {
-			SubMenu submenu = menu.addSubMenu(0, 19, 0, R.string.ctx_menu_manage_favorite);
-			submenu.add(0, 20, 0, R.string.ctx_menu_uninstall_favorite);
-			submenu.add(0, 4, 0, R.string.ctx_menu_cancel);
+			SubMenu submenu = menu.addSubMenu(0, Constants.MENU_MANAGE_FAVORITE, 0, R.string.ctx_menu_manage_favorite);
+			submenu.add(0, Constants.MENU_UNINSTALL_FAVORITE, 0, R.string.ctx_menu_uninstall_favorite);
+			submenu.add(0, Constants.MENU_CANCEL, 0, R.string.ctx_menu_cancel);
 		}
 		
 		
-		menu.add(0, 4, 0, R.string.ctx_menu_cancel);
+		menu.add(0, Constants.MENU_CANCEL, 0, R.string.ctx_menu_cancel);
 		
 	}
 	

@@ -44,6 +44,7 @@ import com.telnovik.ads.InterstitialAdsListener;
 import com.telnovik.ads.manager.AdsManager;
 import com.telnovik.birdssoundringtones.R;
 import com.telnovik.birdssoundringtones.data_model.MyRingtone;
+import com.telnovik.birdssoundringtones.utils.Constants;
 import com.telnovik.birdssoundringtones.utils.FPdFileHandler;
 import com.telnovik.birdssoundringtones.utils.FPdMyRingtoneHelper;
 
@@ -580,40 +581,40 @@ public class FPodesavanja extends Activity {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
         switch(item.getItemId()) {
-            case 1:
+            case Constants.MENU_INSTALL_RINGTONE:
                 currentInstallRingtoneType = 1;
                 installRingtone("/ringtones/");
                 break;
-            case 2:
+            case Constants.MENU_INSTALL_NOTIFICATION:
                 currentInstallRingtoneType = 2;
                 installRingtone("/notifications/");
                 break;
-            case 3:
+            case Constants.MENU_INSTALL_ALARM:
                 currentInstallRingtoneType = 4;
                 installRingtone("/alarms/");
                 break;
-            case 5:
+            case Constants.MENU_MANAGE_RINGTONE:
                 currentInstallRingtoneType = 1;
                 break;
-            case 6:
+            case Constants.MENU_MANAGE_NOTIFICATION:
                 currentInstallRingtoneType = 2;
                 break;
-            case 7:
+            case Constants.MENU_MANAGE_ALARM:
                 currentInstallRingtoneType = 4;
                 break;
-            case 8:
+            case Constants.MENU_UNINSTALL_RINGTONE:
                 uninstallRingtone("/ringtones/");
                 Toast.makeText(FPodesavanja.this, R.string.toast_uninstall_ringtone, Toast.LENGTH_LONG).show();
                 break;
-            case 9:
+            case Constants.MENU_UNINSTALL_NOTIFICATION:
                 uninstallRingtone("/notifications/");
                 Toast.makeText(FPodesavanja.this, R.string.toast_uninstall_notification, Toast.LENGTH_LONG).show();
                 break;
-            case 10:
+            case Constants.MENU_UNINSTALL_ALARM:
                 uninstallRingtone("/alarms/");
                 Toast.makeText(FPodesavanja.this, R.string.toast_uninstall_alarm, Toast.LENGTH_LONG).show();
                 break;
-            case 11:
+            case Constants.MENU_DEFAULT_RINGTONE:
                 // "tttccc" marks that no default is stored. setDefaultRingtone runs only when this
                 // file isn't already the stored default, compared case-insensitively.
                 if(!prefs.getString("ringtone", "tttccc").equalsIgnoreCase(ringtone.getRingtoneFilename()))
@@ -621,43 +622,43 @@ public class FPodesavanja extends Activity {
                 else
                     Toast.makeText(FPodesavanja.this, R.string.toast_has_set_defalut_ringtone, Toast.LENGTH_LONG).show();
                 break;
-            case 12:
+            case Constants.MENU_DEFAULT_NOTIFICATION:
                 if(!prefs.getString("notification", "tttccc").equalsIgnoreCase(ringtone.getRingtoneFilename()))
                     setDefaultRingtone(2);
                 else
                     Toast.makeText(FPodesavanja.this, R.string.toast_has_set_defalut_notification, Toast.LENGTH_LONG).show();
                 break;
-            case 13:
+            case Constants.MENU_DEFAULT_ALARM:
                 if(!prefs.getString("alarm", "tttccc").equalsIgnoreCase(ringtone.getRingtoneFilename()))
                     setDefaultRingtone(4);
                 else
                     Toast.makeText(FPodesavanja.this, R.string.toast_has_set_defalut_alarm, Toast.LENGTH_LONG).show();
                 break;
-            case 14:
+            case Constants.MENU_INSTALL_CONTACT:
                 currentInstallRingtoneType = 1;
                 postContactR();
                 break;
-            case 15:
+            case Constants.MENU_MANAGE_CONTACT:
                 currentInstallRingtoneType = 1;
                 break;
-            case 16:
+            case Constants.MENU_UNINSTALL_CONTACT:
                 uninstallRingtone("/ringtones/");
                 Toast.makeText(FPodesavanja.this, R.string.toast_uninstall_ringtone, Toast.LENGTH_LONG).show();
                 break;
-            case 17:
+            case Constants.MENU_DEFAULT_CONTACT:
                 if(!prefs.getString("ringtone", "tttccc").equalsIgnoreCase(ringtone.getRingtoneFilename()))
                     setDefaultRingtone(1);
                 else
                     Toast.makeText(FPodesavanja.this, R.string.toast_has_set_defalut_ringtone, Toast.LENGTH_LONG).show();
                 break;
-            case 18:
+            case Constants.MENU_INSTALL_FAVORITE:
                 currentInstallRingtoneType = 1;
                 function3();//Favoriti
                 break;
-            case 19:
+            case Constants.MENU_MANAGE_FAVORITE:
                 currentInstallRingtoneType = 1;
                 break;
-            case 20:
+            case Constants.MENU_UNINSTALL_FAVORITE:
                 currentInstallRingtoneType = 1;
                 function4();//Favoriti
                 break;
@@ -722,45 +723,45 @@ public class FPodesavanja extends Activity {
         currentClickedIndex = (Integer) v.getTag();
         System.out.println("btn clicked index: " + currentClickedIndex);
         if(!mFilteredList.get(currentClickedIndex).isInstallRingtone()){
-            menu.add(0, 1, 0, R.string.ctx_menu_install_ringtone);
+            menu.add(0, Constants.MENU_INSTALL_RINGTONE, 0, R.string.ctx_menu_install_ringtone);
         }
         else{
             menu.setHeaderTitle(ctxTitle);
-            SubMenu subMenu = menu.addSubMenu(0, 5, 0, R.string.ctx_menu_manage_ringtone);
-            subMenu.add(0, 8, 0, R.string.ctx_menu_uninstall_ringtone);
-            subMenu.add(0, 11, 0, R.string.ctx_menu_default_ringtone);
-            subMenu.add(0, 4, 0, R.string.ctx_menu_cancel);
+            SubMenu subMenu = menu.addSubMenu(0, Constants.MENU_MANAGE_RINGTONE, 0, R.string.ctx_menu_manage_ringtone);
+            subMenu.add(0, Constants.MENU_UNINSTALL_RINGTONE, 0, R.string.ctx_menu_uninstall_ringtone);
+            subMenu.add(0, Constants.MENU_DEFAULT_RINGTONE, 0, R.string.ctx_menu_default_ringtone);
+            subMenu.add(0, Constants.MENU_CANCEL, 0, R.string.ctx_menu_cancel);
         }
         if(!mFilteredList.get(currentClickedIndex).isInstallNotification()){
-            menu.add(0, 2, 0, R.string.ctx_menu_install_notification);
+            menu.add(0, Constants.MENU_INSTALL_NOTIFICATION, 0, R.string.ctx_menu_install_notification);
         }
         else{
-            SubMenu subMenu = menu.addSubMenu(0, 6, 0, R.string.ctx_menu_manage_notification);
-            subMenu.add(0, 9, 0, R.string.ctx_menu_uninstall_notification);
-            subMenu.add(0, 12, 0, R.string.ctx_menu_default_notification);
-            subMenu.add(0, 4, 0, R.string.ctx_menu_cancel);
+            SubMenu subMenu = menu.addSubMenu(0, Constants.MENU_MANAGE_NOTIFICATION, 0, R.string.ctx_menu_manage_notification);
+            subMenu.add(0, Constants.MENU_UNINSTALL_NOTIFICATION, 0, R.string.ctx_menu_uninstall_notification);
+            subMenu.add(0, Constants.MENU_DEFAULT_NOTIFICATION, 0, R.string.ctx_menu_default_notification);
+            subMenu.add(0, Constants.MENU_CANCEL, 0, R.string.ctx_menu_cancel);
         }
         if(!mFilteredList.get(currentClickedIndex).isInstallAlarm()){
-            menu.add(0, 3, 0, R.string.ctx_menu_install_alarm);
+            menu.add(0, Constants.MENU_INSTALL_ALARM, 0, R.string.ctx_menu_install_alarm);
         }
         else{
-            SubMenu subMenu = menu.addSubMenu(0, 7, 0, R.string.ctx_menu_manage_alarm);
-            subMenu.add(0, 10, 0, R.string.ctx_menu_uninstall_alarm);
-            subMenu.add(0, 13, 0, R.string.ctx_menu_default_alarm);
-            subMenu.add(0, 4, 0, R.string.ctx_menu_cancel);
+            SubMenu subMenu = menu.addSubMenu(0, Constants.MENU_MANAGE_ALARM, 0, R.string.ctx_menu_manage_alarm);
+            subMenu.add(0, Constants.MENU_UNINSTALL_ALARM, 0, R.string.ctx_menu_uninstall_alarm);
+            subMenu.add(0, Constants.MENU_DEFAULT_ALARM, 0, R.string.ctx_menu_default_alarm);
+            subMenu.add(0, Constants.MENU_CANCEL, 0, R.string.ctx_menu_cancel);
         }
         if(!mFilteredList.get(currentClickedIndex).isInstallContact()){
-            menu.add(0, 14, 0, R.string.ctx_menu_install_contact);//set as contact ringtone
+            menu.add(0, Constants.MENU_INSTALL_CONTACT, 0, R.string.ctx_menu_install_contact);//set as contact ringtone
         }
         if(!mFilteredList.get(currentClickedIndex).isInstallFavorite()){
-            menu.add(0, 18, 0, R.string.ctx_menu_install_favorite);
+            menu.add(0, Constants.MENU_INSTALL_FAVORITE, 0, R.string.ctx_menu_install_favorite);
         }
         else{
-            SubMenu subMenu = menu.addSubMenu(0, 19, 0, R.string.ctx_menu_manage_favorite);
-            subMenu.add(0, 20, 0, R.string.ctx_menu_uninstall_favorite);
-            subMenu.add(0, 4, 0, R.string.ctx_menu_cancel);
+            SubMenu subMenu = menu.addSubMenu(0, Constants.MENU_MANAGE_FAVORITE, 0, R.string.ctx_menu_manage_favorite);
+            subMenu.add(0, Constants.MENU_UNINSTALL_FAVORITE, 0, R.string.ctx_menu_uninstall_favorite);
+            subMenu.add(0, Constants.MENU_CANCEL, 0, R.string.ctx_menu_cancel);
         }
-        menu.add(0, 4, 0, R.string.ctx_menu_cancel);
+        menu.add(0, Constants.MENU_CANCEL, 0, R.string.ctx_menu_cancel);
     }
 
     @Override

@@ -50,6 +50,7 @@ import com.telnovik.ads.manager.AdsManager;
 import com.telnovik.birdssoundringtones.R;
 import com.telnovik.birdssoundringtones.adapter.ButtonAdapter;
 import com.telnovik.birdssoundringtones.data_model.MyRingtone;
+import com.telnovik.birdssoundringtones.utils.Constants;
 import com.telnovik.birdssoundringtones.utils.FileHandler;
 import com.telnovik.birdssoundringtones.utils.MyRingtoneHelper;
 import com.telnovik.birdssoundringtones.utils.PersistData;
@@ -535,58 +536,58 @@ public class MainActivity extends Activity {
 		// return true.
 		switch (item.getItemId()) {
 		// install ringtone menu
-		case 1: {
+		case Constants.MENU_INSTALL_RINGTONE: {
 			currentInstallRingtoneType = RingtoneManager.TYPE_RINGTONE;
 			installRingtone("/ringtones/");
 			break;
 		}
-		case 2: {
+		case Constants.MENU_INSTALL_NOTIFICATION: {
 			currentInstallRingtoneType = RingtoneManager.TYPE_NOTIFICATION;
 			installRingtone("/notifications/");
 			break;
 		}
-		case 3: {
+		case Constants.MENU_INSTALL_ALARM: {
 			currentInstallRingtoneType = RingtoneManager.TYPE_ALARM;
 			installRingtone("/alarms/");
 			break;
 		}
 		// manage ringtone menu
-		case 5: {
+		case Constants.MENU_MANAGE_RINGTONE: {
 			this.currentInstallRingtoneType = RingtoneManager.TYPE_RINGTONE;
 			break;
 		}
-		case 6: {
+		case Constants.MENU_MANAGE_NOTIFICATION: {
 			this.currentInstallRingtoneType = RingtoneManager.TYPE_NOTIFICATION;
 			break;
 		}
-		case 7: {
+		case Constants.MENU_MANAGE_ALARM: {
 			this.currentInstallRingtoneType = RingtoneManager.TYPE_ALARM;
 			break;
 		}
 		// manage ringtone menu items
 		// uninstall ringtone
-		case 8: {
+		case Constants.MENU_UNINSTALL_RINGTONE: {
 			uninstallRingtone("/ringtones/");
 			Toast.makeText(this, R.string.toast_uninstall_ringtone,
 					Toast.LENGTH_LONG).show();
 			break;
 		}
 		// uninstall notification
-		case 9: {
+		case Constants.MENU_UNINSTALL_NOTIFICATION: {
 			uninstallRingtone("/notifications/");
 			Toast.makeText(this, R.string.toast_uninstall_notification,
 					Toast.LENGTH_LONG).show();
 			break;
 		}
 		// uninstall alarm
-		case 10: {
+		case Constants.MENU_UNINSTALL_ALARM: {
 			uninstallRingtone("/alarms/");
 			Toast.makeText(this, R.string.toast_uninstall_alarm,
 					Toast.LENGTH_LONG).show();
 			break;
 		}
 		// set as system ringtone
-		case 11: {
+		case Constants.MENU_DEFAULT_RINGTONE: {
 			// "tttccc" is the stored value meaning "no default chosen". The default is set only
 			// when this file is not already the recorded system ringtone.
 			if (!settings.getString("ringtone", "tttccc").equalsIgnoreCase(
@@ -599,7 +600,7 @@ public class MainActivity extends Activity {
 			break;
 		}
 		// set as system notification
-		case 12: {
+		case Constants.MENU_DEFAULT_NOTIFICATION: {
 			if (!settings.getString("notification", "tttccc")
 					.equalsIgnoreCase(myRingtone.getRingtoneFilename())) {
 				setDefaultRingtone(RingtoneManager.TYPE_NOTIFICATION);
@@ -611,7 +612,7 @@ public class MainActivity extends Activity {
 			break;
 		}
 		// set as system alarm
-		case 13: {
+		case Constants.MENU_DEFAULT_ALARM: {
 			if (!settings.getString("alarm", "tttccc").equalsIgnoreCase(
 					myRingtone.getRingtoneFilename())) {
 				setDefaultRingtone(RingtoneManager.TYPE_ALARM);
@@ -622,25 +623,25 @@ public class MainActivity extends Activity {
 			break;
 		}
 		// Contact menu ITEM
-		case 14: {
+		case Constants.MENU_INSTALL_CONTACT: {
 			currentInstallRingtoneType = RingtoneManager.TYPE_RINGTONE;
 			// Only opens the contact picker. The actual assignment happens in onActivityResult
 			// once a contact is returned under RINGTONE_CONTACT.
 			postContactR();
 			break;
 		}
-		case 15: {
+		case Constants.MENU_MANAGE_CONTACT: {
 			this.currentInstallRingtoneType = RingtoneManager.TYPE_RINGTONE;
 			break;
 		}
-		case 16: {
+		case Constants.MENU_UNINSTALL_CONTACT: {
 			uninstallRingtone("/ringtones/");
 			Toast.makeText(this, R.string.toast_uninstall_ringtone,
 					Toast.LENGTH_LONG).show();
 			break;
 		}
 		// set as system ringtone
-		case 17: {
+		case Constants.MENU_DEFAULT_CONTACT: {
 			if (!settings.getString("ringtone", "tttccc").equalsIgnoreCase(
 					myRingtone.getRingtoneFilename())) {
 				setDefaultRingtone(RingtoneManager.TYPE_RINGTONE);
@@ -652,16 +653,16 @@ public class MainActivity extends Activity {
 		}
 		// Favourites
 		// install favorite menu
-		case 18: {
+		case Constants.MENU_INSTALL_FAVORITE: {
 			currentInstallRingtoneType = RingtoneManager.TYPE_RINGTONE;
 			function3();
 			break;
 		}
-		case 19: {
+		case Constants.MENU_MANAGE_FAVORITE: {
 			this.currentInstallRingtoneType = RingtoneManager.TYPE_RINGTONE;
 			break;
 		}
-		case 20: {
+		case Constants.MENU_UNINSTALL_FAVORITE: {
 			currentInstallRingtoneType = RingtoneManager.TYPE_RINGTONE;
 			function4();
 			break;
@@ -741,57 +742,57 @@ public class MainActivity extends Activity {
 		// installed item gets a submenu with uninstall (8, 9, 10) and set-default (11, 12, 13).
 		if (!ringtoneList.get(currentClickedIndex)
 				.isInstallRingtone()) {
-			menu.add(0, 1, 0, R.string.ctx_menu_install_ringtone);
+			menu.add(0, Constants.MENU_INSTALL_RINGTONE, 0, R.string.ctx_menu_install_ringtone);
 		} else {
 			menu.setHeaderTitle(headerTitle);
-			SubMenu mangaeRingtoneSub = menu.addSubMenu(0, 5, 0,
+			SubMenu mangaeRingtoneSub = menu.addSubMenu(0, Constants.MENU_MANAGE_RINGTONE, 0,
 					R.string.ctx_menu_manage_ringtone);
-			mangaeRingtoneSub.add(0, 8, 0,
+			mangaeRingtoneSub.add(0, Constants.MENU_UNINSTALL_RINGTONE, 0,
 					R.string.ctx_menu_uninstall_ringtone);
-			mangaeRingtoneSub.add(0, 11, 0,
+			mangaeRingtoneSub.add(0, Constants.MENU_DEFAULT_RINGTONE, 0,
 					R.string.ctx_menu_default_ringtone);
-			mangaeRingtoneSub.add(0, 4, 0, R.string.ctx_menu_cancel);
+			mangaeRingtoneSub.add(0, Constants.MENU_CANCEL, 0, R.string.ctx_menu_cancel);
 		}
 		if (!ringtoneList.get(currentClickedIndex)
 				.isInstallNotification()) {
-			menu.add(0, 2, 0, R.string.ctx_menu_install_notification);
+			menu.add(0, Constants.MENU_INSTALL_NOTIFICATION, 0, R.string.ctx_menu_install_notification);
 		} else {
-			SubMenu manageNotificationSub = menu.addSubMenu(0, 6, 0,
+			SubMenu manageNotificationSub = menu.addSubMenu(0, Constants.MENU_MANAGE_NOTIFICATION, 0,
 					R.string.ctx_menu_manage_notification);
-			manageNotificationSub.add(0, 9, 0,
+			manageNotificationSub.add(0, Constants.MENU_UNINSTALL_NOTIFICATION, 0,
 					R.string.ctx_menu_uninstall_notification);
-			manageNotificationSub.add(0, 12, 0,
+			manageNotificationSub.add(0, Constants.MENU_DEFAULT_NOTIFICATION, 0,
 					R.string.ctx_menu_default_notification);
-			manageNotificationSub.add(0, 4, 0, R.string.ctx_menu_cancel);
+			manageNotificationSub.add(0, Constants.MENU_CANCEL, 0, R.string.ctx_menu_cancel);
 		}
 		if (!ringtoneList.get(currentClickedIndex)
 				.isInstallAlarm()) {
-			menu.add(0, 3, 0, R.string.ctx_menu_install_alarm);
+			menu.add(0, Constants.MENU_INSTALL_ALARM, 0, R.string.ctx_menu_install_alarm);
 		} else {
 			SubMenu manageAlarmSub = menu
-					.addSubMenu(0, 7, 0, R.string.ctx_menu_manage_alarm);
-			manageAlarmSub.add(0, 10, 0, R.string.ctx_menu_uninstall_alarm);
-			manageAlarmSub.add(0, 13, 0, R.string.ctx_menu_default_alarm);
-			manageAlarmSub.add(0, 4, 0, R.string.ctx_menu_cancel);
+					.addSubMenu(0, Constants.MENU_MANAGE_ALARM, 0, R.string.ctx_menu_manage_alarm);
+			manageAlarmSub.add(0, Constants.MENU_UNINSTALL_ALARM, 0, R.string.ctx_menu_uninstall_alarm);
+			manageAlarmSub.add(0, Constants.MENU_DEFAULT_ALARM, 0, R.string.ctx_menu_default_alarm);
+			manageAlarmSub.add(0, Constants.MENU_CANCEL, 0, R.string.ctx_menu_cancel);
 		}
 
 		if (!ringtoneList.get(currentClickedIndex)
 				.isInstallContact()) {
-			menu.add(0, 14, 0, R.string.ctx_menu_install_contact);
+			menu.add(0, Constants.MENU_INSTALL_CONTACT, 0, R.string.ctx_menu_install_contact);
 		}
 		if (!ringtoneList.get(currentClickedIndex)
 				.isInstallFavorite()) {
-			menu.add(0, 18, 0, R.string.ctx_menu_install_favorite);
+			menu.add(0, Constants.MENU_INSTALL_FAVORITE, 0, R.string.ctx_menu_install_favorite);
 		} else {
-			SubMenu manageFavoriteSub = menu.addSubMenu(0, 19, 0,
+			SubMenu manageFavoriteSub = menu.addSubMenu(0, Constants.MENU_MANAGE_FAVORITE, 0,
 					R.string.ctx_menu_manage_favorite);
-			manageFavoriteSub.add(0, 20, 0,
+			manageFavoriteSub.add(0, Constants.MENU_UNINSTALL_FAVORITE, 0,
 					R.string.ctx_menu_uninstall_favorite);
-			manageFavoriteSub.add(0, 4, 0, R.string.ctx_menu_cancel);
+			manageFavoriteSub.add(0, Constants.MENU_CANCEL, 0, R.string.ctx_menu_cancel);
 
 		}
 
-		menu.add(0, 4, 0, R.string.ctx_menu_cancel);
+		menu.add(0, Constants.MENU_CANCEL, 0, R.string.ctx_menu_cancel);
 	}
 
 	@Override

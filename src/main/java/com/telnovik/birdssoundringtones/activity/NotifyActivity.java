@@ -49,6 +49,7 @@ import com.telnovik.ads.manager.AdsManager;
 import com.telnovik.birdssoundringtones.R;
 import com.telnovik.birdssoundringtones.adapter.NtButtonAdapter;
 import com.telnovik.birdssoundringtones.data_model.MyRingtone;
+import com.telnovik.birdssoundringtones.utils.Constants;
 import com.telnovik.birdssoundringtones.utils.NtFileHandler;
 import com.telnovik.birdssoundringtones.utils.NtMyRingtoneHelper;
 import com.telnovik.birdssoundringtones.utils.PersistData;
@@ -598,50 +599,50 @@ public class NotifyActivity extends Activity {
 		// is cancel. Each id's type must match the folder it uses.
 		switch (item.getItemId()) {
 		// install operation menu item
-		case 1:
+		case Constants.MENU_INSTALL_RINGTONE:
 			currentInstallRingtoneType = RingtoneManager.TYPE_RINGTONE;
 			installRingtone("/ringtones/");
 			break;
-		case 2:
+		case Constants.MENU_INSTALL_NOTIFICATION:
 			currentInstallRingtoneType = RingtoneManager.TYPE_NOTIFICATION;
 			installRingtone("/notifications/");
 			break;
-		case 3:
+		case Constants.MENU_INSTALL_ALARM:
 			currentInstallRingtoneType = RingtoneManager.TYPE_ALARM;
 			installRingtone("/alarms/");
 			break;
 
 		// manage operation menu item
-		case 5:
+		case Constants.MENU_MANAGE_RINGTONE:
 			currentInstallRingtoneType = RingtoneManager.TYPE_RINGTONE;
 			break;
-		case 6:
+		case Constants.MENU_MANAGE_NOTIFICATION:
 			currentInstallRingtoneType = RingtoneManager.TYPE_NOTIFICATION;
 			break;
-		case 7:
+		case Constants.MENU_MANAGE_ALARM:
 			currentInstallRingtoneType = RingtoneManager.TYPE_ALARM;
 			break;
 		// remove operation menu item
-		case 8:
+		case Constants.MENU_UNINSTALL_RINGTONE:
 			destPath = "/ringtones/";
 			uninstallRingtone(destPath);
 			Toast.makeText(this, R.string.toast_uninstall_ringtone,
 					Toast.LENGTH_LONG).show();
 			break;
-		case 9:
+		case Constants.MENU_UNINSTALL_NOTIFICATION:
 			destPath = "/notifications/";
 			uninstallRingtone(destPath);
 			Toast.makeText(this, R.string.toast_uninstall_notification,
 					Toast.LENGTH_LONG).show();
 			break;
-		case 10:
+		case Constants.MENU_UNINSTALL_ALARM:
 			destPath = "/alarms/";
 			uninstallRingtone(destPath);
 			Toast.makeText(this, R.string.toast_uninstall_alarm,
 					Toast.LENGTH_LONG).show();
 			break;
 		// set as default item
-		case 11:
+		case Constants.MENU_DEFAULT_RINGTONE:
 			// The preference holds the file name of the tune last set as default for that type, or
 			// "tttccc" when none is set. The comparison ignores case.
 			if (settingPref.getString("ringtone", str).equalsIgnoreCase(
@@ -653,7 +654,7 @@ public class NotifyActivity extends Activity {
 				setDefaultRingtone(RingtoneManager.TYPE_RINGTONE);
 			}
 			break;
-		case 12:
+		case Constants.MENU_DEFAULT_NOTIFICATION:
 			if (settingPref.getString("notification", str).equalsIgnoreCase(
 					ringtone.getRingtoneFilename())) {
 				Toast.makeText(
@@ -664,7 +665,7 @@ public class NotifyActivity extends Activity {
 				setDefaultRingtone(RingtoneManager.TYPE_NOTIFICATION);
 			}
 			break;
-		case 13:
+		case Constants.MENU_DEFAULT_ALARM:
 			if (settingPref.getString("alarm", str).equalsIgnoreCase(
 					ringtone.getRingtoneFilename())) {
 				Toast.makeText(this, R.string.toast_has_set_defalut_alarm,
@@ -675,21 +676,21 @@ public class NotifyActivity extends Activity {
 			break;
 
 		// contact menu items
-		case 14:
+		case Constants.MENU_INSTALL_CONTACT:
 			currentInstallRingtoneType = RingtoneManager.TYPE_RINGTONE;
 			postContactR();
 			break;
-		case 15:
+		case Constants.MENU_MANAGE_CONTACT:
 			currentInstallRingtoneType = RingtoneManager.TYPE_RINGTONE;
 
 			break;
-		case 16:
+		case Constants.MENU_UNINSTALL_CONTACT:
 			destPath = "/ringtones/";
 			uninstallRingtone(destPath);
 			Toast.makeText(this, R.string.toast_uninstall_ringtone,
 					Toast.LENGTH_LONG).show();
 			break;
-		case 17:
+		case Constants.MENU_DEFAULT_CONTACT:
 			if (settingPref.getString("ringtone", str).equalsIgnoreCase(
 					ringtone.getRingtoneFilename())) {
 				Toast.makeText(this,
@@ -700,14 +701,14 @@ public class NotifyActivity extends Activity {
 			}
 			break;
 		// favorite menu items
-		case 18:
+		case Constants.MENU_INSTALL_FAVORITE:
 			currentInstallRingtoneType = RingtoneManager.TYPE_RINGTONE;
 			addFavoriteRingtone();
 			break;
-		case 19:
+		case Constants.MENU_MANAGE_FAVORITE:
 			currentInstallRingtoneType = RingtoneManager.TYPE_RINGTONE;
 			break;
-		case 20:
+		case Constants.MENU_UNINSTALL_FAVORITE:
 			currentInstallRingtoneType = RingtoneManager.TYPE_RINGTONE;
 			removeFavoriteRingtone();
 			break;
@@ -784,89 +785,89 @@ public class NotifyActivity extends Activity {
 		// For each type, an uninstalled tune gets a single install item. An installed tune instead
 		// gets a submenu with uninstall, set as default and cancel.
 		if (!ringtoneList.get(currentClickedIndex).isInstallRingtone()){
-			menu.add(Menu.NONE, 1, Menu.NONE,
+			menu.add(Menu.NONE, Constants.MENU_INSTALL_RINGTONE, Menu.NONE,
 					R.string.ctx_menu_install_ringtone); 
 		}
 		else {
 			menu.setHeaderTitle(ctxMSg);
 			SubMenu ringtonez = menu.addSubMenu(Menu.NONE,
-					5, Menu.NONE,
+					Constants.MENU_MANAGE_RINGTONE, Menu.NONE,
 					R.string.ctx_menu_manage_ringtone);
-			ringtonez.add(Menu.NONE, 8, Menu.NONE,
+			ringtonez.add(Menu.NONE, Constants.MENU_UNINSTALL_RINGTONE, Menu.NONE,
 					R.string.ctx_menu_uninstall_ringtone);
 			ringtonez.add(
 					Menu.NONE,
-					11,
+					Constants.MENU_DEFAULT_RINGTONE,
 					Menu.NONE,
 					R.string.ctx_menu_default_ringtone);
-			ringtonez.add(Menu.NONE, 4, Menu.NONE,
+			ringtonez.add(Menu.NONE, Constants.MENU_CANCEL, Menu.NONE,
 					R.string.ctx_menu_cancel);
 		}
 
 		if (!ringtoneList.get(currentClickedIndex).isInstallNotification()){
-			menu.add(Menu.NONE, 2, Menu.NONE,
+			menu.add(Menu.NONE, Constants.MENU_INSTALL_NOTIFICATION, Menu.NONE,
 					R.string.ctx_menu_install_notification); 
 		}
 		else {
 			SubMenu ringtonez = menu.addSubMenu(Menu.NONE,
-					6, Menu.NONE,
+					Constants.MENU_MANAGE_NOTIFICATION, Menu.NONE,
 					R.string.ctx_menu_manage_notification);
-			ringtonez.add(Menu.NONE, 9,
+			ringtonez.add(Menu.NONE, Constants.MENU_UNINSTALL_NOTIFICATION,
 					Menu.NONE, R.string.ctx_menu_uninstall_notification);
 			ringtonez.add(
 					Menu.NONE,
-					12,
+					Constants.MENU_DEFAULT_NOTIFICATION,
 					Menu.NONE,
 					R.string.ctx_menu_default_notification);
-			ringtonez.add(Menu.NONE, 4, Menu.NONE,
+			ringtonez.add(Menu.NONE, Constants.MENU_CANCEL, Menu.NONE,
 					R.string.ctx_menu_cancel);
 		}
 
 		if (!ringtoneList.get(currentClickedIndex).isInstallAlarm()){
-			menu.add(Menu.NONE, 3, Menu.NONE,
+			menu.add(Menu.NONE, Constants.MENU_INSTALL_ALARM, Menu.NONE,
 					R.string.ctx_menu_install_alarm);
 		}
 		else {
 			SubMenu ringtonez = menu.addSubMenu(Menu.NONE,
-					7, Menu.NONE,
+					Constants.MENU_MANAGE_ALARM, Menu.NONE,
 					R.string.ctx_menu_manage_alarm);
-			ringtonez.add(Menu.NONE, 10, Menu.NONE,
+			ringtonez.add(Menu.NONE, Constants.MENU_UNINSTALL_ALARM, Menu.NONE,
 					R.string.ctx_menu_uninstall_alarm);
 			ringtonez.add(
 					Menu.NONE,
-					13,
+					Constants.MENU_DEFAULT_ALARM,
 					Menu.NONE,
 					R.string.ctx_menu_default_alarm);
-			ringtonez.add(Menu.NONE, 4, Menu.NONE,
+			ringtonez.add(Menu.NONE, Constants.MENU_CANCEL, Menu.NONE,
 					R.string.ctx_menu_cancel);
 		}
 
 		// contact options
 		
 			if (!ringtoneList.get(currentClickedIndex).isInstallContact()){
-				menu.add(Menu.NONE, 14, Menu.NONE,
+				menu.add(Menu.NONE, Constants.MENU_INSTALL_CONTACT, Menu.NONE,
 						R.string.ctx_menu_install_contact);
 			}
 		
 
 		//favorite options
 		if (!ringtoneList.get(currentClickedIndex).isInstallFavorite()){
-			menu.add(Menu.NONE, 18, Menu.NONE,
+			menu.add(Menu.NONE, Constants.MENU_INSTALL_FAVORITE, Menu.NONE,
 					R.string.ctx_menu_install_favorite);
 		}
 
 		else {
 			SubMenu ringtonez = menu.addSubMenu(Menu.NONE,
-					19, Menu.NONE,
+					Constants.MENU_MANAGE_FAVORITE, Menu.NONE,
 					R.string.ctx_menu_manage_favorite);
 			ringtonez
-					.add(Menu.NONE, 20,
+					.add(Menu.NONE, Constants.MENU_UNINSTALL_FAVORITE,
 							Menu.NONE, R.string.ctx_menu_uninstall_favorite);
-			ringtonez.add(Menu.NONE, 4, Menu.NONE,
+			ringtonez.add(Menu.NONE, Constants.MENU_CANCEL, Menu.NONE,
 						R.string.ctx_menu_cancel);
 		}
 		
-		menu.add(Menu.NONE, 4, Menu.NONE,
+		menu.add(Menu.NONE, Constants.MENU_CANCEL, Menu.NONE,
 				R.string.ctx_menu_cancel);
 		
 	}

@@ -42,6 +42,7 @@ import com.telnovik.ads.InterstitialAdsListener;
 import com.telnovik.ads.manager.AdsManager;
 import com.telnovik.birdssoundringtones.R;
 import com.telnovik.birdssoundringtones.data_model.MyRingtone;
+import com.telnovik.birdssoundringtones.utils.Constants;
 import com.telnovik.birdssoundringtones.utils.PdFileHandler;
 import com.telnovik.birdssoundringtones.utils.PdMyRingtoneHelper;
 
@@ -555,46 +556,46 @@ public class Podesavanja extends Activity {
 		// Ids 1-3 install, 4 cancels, 5-7 and 19 only open submenus, 8-10 remove, 11-13 set a
 		// default, 14 picks a contact, and 18 and 20 toggle favorite.
 		switch (item.getItemId()) {
-		case 1: // select install ringtone
+		case Constants.MENU_INSTALL_RINGTONE: // select install ringtone
 			currentInstallRingtoneType = RingtoneManager.TYPE_RINGTONE;
 			installRingtone("/ringtones/");
 			break;
-		case 2: // select install notification
+		case Constants.MENU_INSTALL_NOTIFICATION: // select install notification
 			currentInstallRingtoneType = RingtoneManager.TYPE_NOTIFICATION;
 			
 			 installRingtone("/notifications/");
 			break;
-		case 3: // select install alarm
+		case Constants.MENU_INSTALL_ALARM: // select install alarm
 			currentInstallRingtoneType = RingtoneManager.TYPE_ALARM;
 			installRingtone("/alarms/");
 			break;
-		case 4: // cancel
+		case Constants.MENU_CANCEL: // cancel
 			break;
-		case 5: // select manage ringtone 
+		case Constants.MENU_MANAGE_RINGTONE: // select manage ringtone 
 			currentInstallRingtoneType = RingtoneManager.TYPE_RINGTONE;
 			
 			break;
-		case 6: // select manage notification 
+		case Constants.MENU_MANAGE_NOTIFICATION: // select manage notification 
 			currentInstallRingtoneType = RingtoneManager.TYPE_NOTIFICATION;
 			
 			break;
-		case 7: // select manage alarm
+		case Constants.MENU_MANAGE_ALARM: // select manage alarm
 			currentInstallRingtoneType = RingtoneManager.TYPE_ALARM;
 			
 			break;
-		case 8: // select remove ringtone
+		case Constants.MENU_UNINSTALL_RINGTONE: // select remove ringtone
 			uninstallRingtone("/ringtones/");
 			Toast.makeText(this, R.string.toast_uninstall_ringtone, Toast.LENGTH_LONG).show();
 			break;
-		case 9: // select remove notification
+		case Constants.MENU_UNINSTALL_NOTIFICATION: // select remove notification
 			uninstallRingtone("/notifications/");
 			Toast.makeText(this, R.string.toast_uninstall_notification, Toast.LENGTH_LONG).show();
 			break;
-		case 10: // select remove alarm
+		case Constants.MENU_UNINSTALL_ALARM: // select remove alarm
 			uninstallRingtone("/alarms/");
 			Toast.makeText(this, R.string.toast_uninstall_alarm, Toast.LENGTH_LONG).show();
 			break;
-		case 11: // select set ringtone default
+		case Constants.MENU_DEFAULT_RINGTONE: // select set ringtone default
 			String oldRingtone = prefs.getString("ringtone", "tttccc");
 			if (!oldRingtone.equalsIgnoreCase(radContext.getRingtoneFilename())) {
 				setDefaultRingtone(RingtoneManager.TYPE_RINGTONE);
@@ -602,7 +603,7 @@ public class Podesavanja extends Activity {
 				Toast.makeText(this, R.string.toast_has_set_defalut_ringtone, Toast.LENGTH_LONG).show();
 			}
 			break;
-		case 12: // select set notification default
+		case Constants.MENU_DEFAULT_NOTIFICATION: // select set notification default
 			String oldNotification = prefs.getString("notification", "tttccc");
 			if (!oldNotification.equalsIgnoreCase(radContext.getRingtoneFilename())) {
 				setDefaultRingtone(RingtoneManager.TYPE_NOTIFICATION);
@@ -610,7 +611,7 @@ public class Podesavanja extends Activity {
 				Toast.makeText(this, R.string.toast_has_set_defalut_notification, Toast.LENGTH_LONG).show();
 			}
 			break;
-		case 13: // select set alarm default
+		case Constants.MENU_DEFAULT_ALARM: // select set alarm default
 			String oldAlarm = prefs.getString("alarm", "tttccc");
 			if (!oldAlarm.equalsIgnoreCase(radContext.getRingtoneFilename())) {
 				setDefaultRingtone(RingtoneManager.TYPE_ALARM);
@@ -618,18 +619,18 @@ public class Podesavanja extends Activity {
 				Toast.makeText(this, R.string.toast_has_set_defalut_alarm, Toast.LENGTH_LONG).show();
 			}
 			break;
-		case 14: // set contact ringtone
+		case Constants.MENU_INSTALL_CONTACT: // set contact ringtone
 			currentInstallRingtoneType = RingtoneManager.TYPE_RINGTONE;
 			postContactR();
 			break;
-		case 15: // select manage contact ringtone	
+		case Constants.MENU_MANAGE_CONTACT: // select manage contact ringtone	
 			currentInstallRingtoneType = RingtoneManager.TYPE_RINGTONE;
 		break;
-		case 16: // select remove ringtone
+		case Constants.MENU_UNINSTALL_CONTACT: // select remove ringtone
 			uninstallRingtone("/ringtones/");
 			Toast.makeText(this, R.string.toast_uninstall_ringtone, Toast.LENGTH_LONG).show();
 			break; 
-		case 17: // select set ringtone default
+		case Constants.MENU_DEFAULT_CONTACT: // select set ringtone default
 			String oldRingtone1 = prefs.getString("ringtone", "tttccc");
 			if (!oldRingtone1.equalsIgnoreCase(radContext.getRingtoneFilename())) {
 				setDefaultRingtone(RingtoneManager.TYPE_RINGTONE);
@@ -637,16 +638,16 @@ public class Podesavanja extends Activity {
 				Toast.makeText(this, R.string.toast_has_set_defalut_ringtone, Toast.LENGTH_LONG).show();
 			}
 			break;
-		case 18: // select favorite
+		case Constants.MENU_INSTALL_FAVORITE: // select favorite
 			currentInstallRingtoneType = RingtoneManager.TYPE_RINGTONE;
 			
 			function3();
 			break;
-		case 19: // select manage favorite
+		case Constants.MENU_MANAGE_FAVORITE: // select manage favorite
 			currentInstallRingtoneType = RingtoneManager.TYPE_RINGTONE;
 			
 			break;
-		case 20: // select remove favorite
+		case Constants.MENU_UNINSTALL_FAVORITE: // select remove favorite
 			currentInstallRingtoneType = RingtoneManager.TYPE_RINGTONE;
 			currentInstallRingtoneType = RingtoneManager.TYPE_RINGTONE;
 			
@@ -702,42 +703,42 @@ public class Podesavanja extends Activity {
 		currentClickedIndex = (Integer) btn.getTag();
 		System.out.println("btn clicked index: " + currentClickedIndex);
 		if(!ringtoneList.get(currentClickedIndex).isInstallRingtone()){
-				menu.add(0, 1, 0, R.string.ctx_menu_install_ringtone);
+				menu.add(0, Constants.MENU_INSTALL_RINGTONE, 0, R.string.ctx_menu_install_ringtone);
 			} else {
 				menu.setHeaderTitle(menuTitle);
-				SubMenu subm1 = menu.addSubMenu(0, 5, 0, R.string.ctx_menu_manage_ringtone);
-				subm1.add(0, 8, 0, R.string.ctx_menu_uninstall_ringtone);
-				subm1.add(0, 11, 0, R.string.ctx_menu_default_ringtone);
-				subm1.add(0, 4, 0, R.string.ctx_menu_cancel);
+				SubMenu subm1 = menu.addSubMenu(0, Constants.MENU_MANAGE_RINGTONE, 0, R.string.ctx_menu_manage_ringtone);
+				subm1.add(0, Constants.MENU_UNINSTALL_RINGTONE, 0, R.string.ctx_menu_uninstall_ringtone);
+				subm1.add(0, Constants.MENU_DEFAULT_RINGTONE, 0, R.string.ctx_menu_default_ringtone);
+				subm1.add(0, Constants.MENU_CANCEL, 0, R.string.ctx_menu_cancel);
 			}
 		if(!ringtoneList.get(currentClickedIndex).isInstallNotification()){
-			menu.add(0, 2, 0, R.string.ctx_menu_install_notification);
+			menu.add(0, Constants.MENU_INSTALL_NOTIFICATION, 0, R.string.ctx_menu_install_notification);
 		} else {
-			SubMenu subm2 = menu.addSubMenu(0, 6, 0, R.string.ctx_menu_manage_notification);
-				subm2.add(0, 9, 0, R.string.ctx_menu_uninstall_notification);
-				subm2.add(0, 12, 0, R.string.ctx_menu_default_notification);
-				subm2.add(0, 4, 0, R.string.ctx_menu_cancel);
+			SubMenu subm2 = menu.addSubMenu(0, Constants.MENU_MANAGE_NOTIFICATION, 0, R.string.ctx_menu_manage_notification);
+				subm2.add(0, Constants.MENU_UNINSTALL_NOTIFICATION, 0, R.string.ctx_menu_uninstall_notification);
+				subm2.add(0, Constants.MENU_DEFAULT_NOTIFICATION, 0, R.string.ctx_menu_default_notification);
+				subm2.add(0, Constants.MENU_CANCEL, 0, R.string.ctx_menu_cancel);
 			}
 		if(!ringtoneList.get(currentClickedIndex).isInstallAlarm()){
-			menu.add(0, 3, 0, R.string.ctx_menu_install_alarm);
+			menu.add(0, Constants.MENU_INSTALL_ALARM, 0, R.string.ctx_menu_install_alarm);
 		} else {
-				SubMenu subm3 = menu.addSubMenu(0, 7, 0, R.string.ctx_menu_manage_alarm);
-				subm3.add(0, 10, 0, R.string.ctx_menu_uninstall_alarm);
-				subm3.add(0, 13, 0, R.string.ctx_menu_default_alarm);
-				subm3.add(0, 4, 0, R.string.ctx_menu_cancel);
+				SubMenu subm3 = menu.addSubMenu(0, Constants.MENU_MANAGE_ALARM, 0, R.string.ctx_menu_manage_alarm);
+				subm3.add(0, Constants.MENU_UNINSTALL_ALARM, 0, R.string.ctx_menu_uninstall_alarm);
+				subm3.add(0, Constants.MENU_DEFAULT_ALARM, 0, R.string.ctx_menu_default_alarm);
+				subm3.add(0, Constants.MENU_CANCEL, 0, R.string.ctx_menu_cancel);
 			}
 		if(!ringtoneList.get(currentClickedIndex).isInstallContact()){
-			menu.add(0, 14, 0, R.string.ctx_menu_install_contact);
+			menu.add(0, Constants.MENU_INSTALL_CONTACT, 0, R.string.ctx_menu_install_contact);
 		}
 		if(!ringtoneList.get(currentClickedIndex).isInstallFavorite()){
-			menu.add(0, 18, 0, R.string.ctx_menu_install_favorite);
+			menu.add(0, Constants.MENU_INSTALL_FAVORITE, 0, R.string.ctx_menu_install_favorite);
 		} else {
-			SubMenu subm5 = menu.addSubMenu(0, 19, 0, R.string.ctx_menu_manage_favorite);
-			subm5.add(0, 20, 0, R.string.ctx_menu_uninstall_favorite);
-			subm5.add(0, 4, 0, R.string.ctx_menu_cancel);
+			SubMenu subm5 = menu.addSubMenu(0, Constants.MENU_MANAGE_FAVORITE, 0, R.string.ctx_menu_manage_favorite);
+			subm5.add(0, Constants.MENU_UNINSTALL_FAVORITE, 0, R.string.ctx_menu_uninstall_favorite);
+			subm5.add(0, Constants.MENU_CANCEL, 0, R.string.ctx_menu_cancel);
 		}
 			// Cancel also appears at the top level, besides inside each submenu.
-			menu.add(0, 4, 0, R.string.ctx_menu_cancel);
+			menu.add(0, Constants.MENU_CANCEL, 0, R.string.ctx_menu_cancel);
 		}
 	/**
 	 * default key handling
