@@ -11,6 +11,7 @@ import android.content.res.AssetManager;
 import android.database.Cursor;
 import android.graphics.Typeface;
 import android.media.MediaPlayer;
+import android.media.RingtoneManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -327,7 +328,7 @@ public class FPodesavanja extends Activity {
                 // and TYPE_ALARM. The same codes pick the branch in installRingtone's thread and
                 // in setDefaultRingtone. It must be set before installRingtone, since the worker
                 // thread reads it.
-                currentInstallRingtoneType = 1;
+                currentInstallRingtoneType = RingtoneManager.TYPE_RINGTONE;
                 installRingtone("/ringtones/");
             }
         }
@@ -384,7 +385,7 @@ public class FPodesavanja extends Activity {
             }
             else{
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(FPodesavanja.this);
-                currentInstallRingtoneType = 2;
+                currentInstallRingtoneType = RingtoneManager.TYPE_NOTIFICATION;
                 installRingtone("/notifications/");
             }
         }
@@ -424,7 +425,7 @@ public class FPodesavanja extends Activity {
             }
             else{
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(FPodesavanja.this);
-                currentInstallRingtoneType = 4;
+                currentInstallRingtoneType = RingtoneManager.TYPE_ALARM;
                 installRingtone("/alarms/");
             }
         }
@@ -465,7 +466,7 @@ public class FPodesavanja extends Activity {
             }
             else{
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(FPodesavanja.this);
-                currentInstallRingtoneType = 1;
+                currentInstallRingtoneType = RingtoneManager.TYPE_RINGTONE;
 
                 function3();
                 Toast.makeText(FPodesavanja.this, R.string.set_as_favorite_ringtone, Toast.LENGTH_LONG).show();
@@ -582,25 +583,25 @@ public class FPodesavanja extends Activity {
 
         switch(item.getItemId()) {
             case Constants.MENU_INSTALL_RINGTONE:
-                currentInstallRingtoneType = 1;
+                currentInstallRingtoneType = RingtoneManager.TYPE_RINGTONE;
                 installRingtone("/ringtones/");
                 break;
             case Constants.MENU_INSTALL_NOTIFICATION:
-                currentInstallRingtoneType = 2;
+                currentInstallRingtoneType = RingtoneManager.TYPE_NOTIFICATION;
                 installRingtone("/notifications/");
                 break;
             case Constants.MENU_INSTALL_ALARM:
-                currentInstallRingtoneType = 4;
+                currentInstallRingtoneType = RingtoneManager.TYPE_ALARM;
                 installRingtone("/alarms/");
                 break;
             case Constants.MENU_MANAGE_RINGTONE:
-                currentInstallRingtoneType = 1;
+                currentInstallRingtoneType = RingtoneManager.TYPE_RINGTONE;
                 break;
             case Constants.MENU_MANAGE_NOTIFICATION:
-                currentInstallRingtoneType = 2;
+                currentInstallRingtoneType = RingtoneManager.TYPE_NOTIFICATION;
                 break;
             case Constants.MENU_MANAGE_ALARM:
-                currentInstallRingtoneType = 4;
+                currentInstallRingtoneType = RingtoneManager.TYPE_ALARM;
                 break;
             case Constants.MENU_UNINSTALL_RINGTONE:
                 uninstallRingtone("/ringtones/");
@@ -618,28 +619,28 @@ public class FPodesavanja extends Activity {
                 // "tttccc" marks that no default is stored. setDefaultRingtone runs only when this
                 // file isn't already the stored default, compared case-insensitively.
                 if(!prefs.getString("ringtone", "tttccc").equalsIgnoreCase(ringtone.getRingtoneFilename()))
-                    setDefaultRingtone(1);
+                    setDefaultRingtone(RingtoneManager.TYPE_RINGTONE);
                 else
                     Toast.makeText(FPodesavanja.this, R.string.toast_has_set_defalut_ringtone, Toast.LENGTH_LONG).show();
                 break;
             case Constants.MENU_DEFAULT_NOTIFICATION:
                 if(!prefs.getString("notification", "tttccc").equalsIgnoreCase(ringtone.getRingtoneFilename()))
-                    setDefaultRingtone(2);
+                    setDefaultRingtone(RingtoneManager.TYPE_NOTIFICATION);
                 else
                     Toast.makeText(FPodesavanja.this, R.string.toast_has_set_defalut_notification, Toast.LENGTH_LONG).show();
                 break;
             case Constants.MENU_DEFAULT_ALARM:
                 if(!prefs.getString("alarm", "tttccc").equalsIgnoreCase(ringtone.getRingtoneFilename()))
-                    setDefaultRingtone(4);
+                    setDefaultRingtone(RingtoneManager.TYPE_ALARM);
                 else
                     Toast.makeText(FPodesavanja.this, R.string.toast_has_set_defalut_alarm, Toast.LENGTH_LONG).show();
                 break;
             case Constants.MENU_INSTALL_CONTACT:
-                currentInstallRingtoneType = 1;
+                currentInstallRingtoneType = RingtoneManager.TYPE_RINGTONE;
                 postContactR();
                 break;
             case Constants.MENU_MANAGE_CONTACT:
-                currentInstallRingtoneType = 1;
+                currentInstallRingtoneType = RingtoneManager.TYPE_RINGTONE;
                 break;
             case Constants.MENU_UNINSTALL_CONTACT:
                 uninstallRingtone("/ringtones/");
@@ -647,19 +648,19 @@ public class FPodesavanja extends Activity {
                 break;
             case Constants.MENU_DEFAULT_CONTACT:
                 if(!prefs.getString("ringtone", "tttccc").equalsIgnoreCase(ringtone.getRingtoneFilename()))
-                    setDefaultRingtone(1);
+                    setDefaultRingtone(RingtoneManager.TYPE_RINGTONE);
                 else
                     Toast.makeText(FPodesavanja.this, R.string.toast_has_set_defalut_ringtone, Toast.LENGTH_LONG).show();
                 break;
             case Constants.MENU_INSTALL_FAVORITE:
-                currentInstallRingtoneType = 1;
+                currentInstallRingtoneType = RingtoneManager.TYPE_RINGTONE;
                 function3();//Favoriti
                 break;
             case Constants.MENU_MANAGE_FAVORITE:
-                currentInstallRingtoneType = 1;
+                currentInstallRingtoneType = RingtoneManager.TYPE_RINGTONE;
                 break;
             case Constants.MENU_UNINSTALL_FAVORITE:
-                currentInstallRingtoneType = 1;
+                currentInstallRingtoneType = RingtoneManager.TYPE_RINGTONE;
                 function4();//Favoriti
                 break;
             default:
@@ -1008,17 +1009,17 @@ public class FPodesavanja extends Activity {
                     MyRingtone myRingtone = mFilteredList.get(pozicija);
                     String srcPath = Environment.getExternalStorageDirectory().toString();
                     switch(currentInstallRingtoneType) {
-                        case 1:
+                        case RingtoneManager.TYPE_RINGTONE:
                             myRingtone.setRingtoneUri(
                                     ringtoneHelper.prepareDefaultRingtone(srcPath + "/ringtones/" + myRingtone.getRingtoneFilename(),
                                             currentInstallRingtoneType, myRingtone.getCustomizedName()));
                             break;
-                        case 2:
+                        case RingtoneManager.TYPE_NOTIFICATION:
                             myRingtone.setNotificationUri(
                                     ringtoneHelper.prepareDefaultRingtone(srcPath + "/notifications/" + myRingtone.getRingtoneFilename(),
                                             currentInstallRingtoneType, myRingtone.getCustomizedName()));
                             break;
-                        case 4:
+                        case RingtoneManager.TYPE_ALARM:
                             myRingtone.setAlarmUri(
                                     ringtoneHelper.prepareDefaultRingtone(srcPath + "/alarms/" + myRingtone.getRingtoneFilename(),
                                             currentInstallRingtoneType, myRingtone.getCustomizedName()));
@@ -1115,19 +1116,19 @@ public class FPodesavanja extends Activity {
         MyRingtone ringtone = mFilteredList.get(pozicija);
         int msgId = R.string.toast_set_default_ringtone;
         switch(type) {
-            case 1:
+            case RingtoneManager.TYPE_RINGTONE:
                 msgId = R.string.toast_set_default_ringtone;
                 ringtoneHelper.setDefaultRingtone(type, ringtone.getRingtoneUri());
                 prefs.edit().putString("ringtone", ringtone.getRingtoneFilename()).commit();
                 txtsetrngt.setText(R.string.ctx_menu_uninstall_ringtone);
                 break;
-            case 2:
+            case RingtoneManager.TYPE_NOTIFICATION:
                 msgId = R.string.toast_set_default_notification;
                 ringtoneHelper.setDefaultRingtone(type, ringtone.getNotificationUri());
                 prefs.edit().putString("notification", ringtone.getRingtoneFilename()).commit();
                 txtsetnotf.setText(R.string.ctx_menu_uninstall_notification);
                 break;
-            case 4:
+            case RingtoneManager.TYPE_ALARM:
                 msgId = R.string.toast_set_default_alarm;
                 ringtoneHelper.setDefaultRingtone(type, ringtone.getAlarmUri());
                 prefs.edit().putString("alarm", ringtone.getRingtoneFilename()).commit();
