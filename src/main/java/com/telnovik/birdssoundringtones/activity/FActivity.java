@@ -708,7 +708,7 @@ public class FActivity extends Activity {
 			}
 			case Constants.MENU_INSTALL_FAVORITE : {
 				currentInstallRingtoneType = RingtoneManager.TYPE_RINGTONE;
-				function3();
+				markAsFavorite();
 				break;
 			}
 			
@@ -719,7 +719,7 @@ public class FActivity extends Activity {
 			
 			case Constants.MENU_UNINSTALL_FAVORITE : {
 				currentInstallRingtoneType = RingtoneManager.TYPE_RINGTONE;
-				function4();
+				unmarkAsFavorite();
 				break;
 			}
 		
@@ -732,7 +732,7 @@ public class FActivity extends Activity {
 	 * Marks the selected sound as favorite. If it is the stored default ringtone, the stored
 	 * default is reset to the "tttccc" marker first.
 	 */
-	private void function3() {
+	private void markAsFavorite() {
 		SharedPreferences prefssettings = PreferenceManager.getDefaultSharedPreferences(FActivity.this);
 		MyRingtone selectedRingtone = mFilteredList.get(currentClickedIndex);
 		String settedRingtone = prefssettings.getString("ringtone", "tttccc");
@@ -758,7 +758,7 @@ public class FActivity extends Activity {
 	 * Clears the favorite flag. The entry stays in mFilteredList and the grid until filterList
 	 * runs again in a later onCreate.
 	 */
-	private void function4() {
+	private void unmarkAsFavorite() {
 		SharedPreferences prefssettings = PreferenceManager.getDefaultSharedPreferences(FActivity.this);
 		MyRingtone selectedRingtone = mFilteredList.get(currentClickedIndex);
 		String settedRingtone = prefssettings.getString("ringtone", "tttccc");

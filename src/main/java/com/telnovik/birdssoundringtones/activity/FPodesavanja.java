@@ -446,7 +446,7 @@ public class FPodesavanja extends Activity {
             imgsetfv.setPressed(true);
 
             if(mFilteredList.get(pozicija).isInstallFavorite()){
-                function4();
+                unmarkAsFavorite();
                 Toast.makeText(FPodesavanja.this, R.string.unset_as_favorite_ringtone, Toast.LENGTH_LONG).show();
 
                 if(tipfor==1) in = new Intent(getApplicationContext(), MainActivity.class);
@@ -468,7 +468,7 @@ public class FPodesavanja extends Activity {
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(FPodesavanja.this);
                 currentInstallRingtoneType = RingtoneManager.TYPE_RINGTONE;
 
-                function3();
+                markAsFavorite();
                 Toast.makeText(FPodesavanja.this, R.string.set_as_favorite_ringtone, Toast.LENGTH_LONG).show();
 
                 if(tipfor==1) in = new Intent(getApplicationContext(), MainActivity.class);
@@ -654,14 +654,14 @@ public class FPodesavanja extends Activity {
                 break;
             case Constants.MENU_INSTALL_FAVORITE:
                 currentInstallRingtoneType = RingtoneManager.TYPE_RINGTONE;
-                function3();//Favoriti
+                markAsFavorite();//Favoriti
                 break;
             case Constants.MENU_MANAGE_FAVORITE:
                 currentInstallRingtoneType = RingtoneManager.TYPE_RINGTONE;
                 break;
             case Constants.MENU_UNINSTALL_FAVORITE:
                 currentInstallRingtoneType = RingtoneManager.TYPE_RINGTONE;
-                function4();//Favoriti
+                unmarkAsFavorite();//Favoriti
                 break;
             default:
                 break;
@@ -674,7 +674,7 @@ public class FPodesavanja extends Activity {
      * Marks the selected entry as a favorite. If its file is the stored default ringtone, the
      * stored name is reset to "tttccc" first.
      */
-    private void function3() //Favoriti
+    private void markAsFavorite() //Favoriti
     {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         MyRingtone ringtone = mFilteredList.get(pozicija);
@@ -688,11 +688,11 @@ public class FPodesavanja extends Activity {
                 }
 
     /**
-     * Clears the favorite flag, with the same reset of the stored default as function3. The entry
+     * Clears the favorite flag, with the same reset of the stored default as markAsFavorite. The entry
      * stays in mFilteredList until filterList runs again, so filterList_zasave still writes it
      * back on pause.
      */
-    private void function4() //Favoriti
+    private void unmarkAsFavorite() //Favoriti
     {
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);

@@ -655,7 +655,7 @@ public class MainActivity extends Activity {
 		// install favorite menu
 		case Constants.MENU_INSTALL_FAVORITE: {
 			currentInstallRingtoneType = RingtoneManager.TYPE_RINGTONE;
-			function3();
+			markAsFavorite();
 			break;
 		}
 		case Constants.MENU_MANAGE_FAVORITE: {
@@ -664,7 +664,7 @@ public class MainActivity extends Activity {
 		}
 		case Constants.MENU_UNINSTALL_FAVORITE: {
 			currentInstallRingtoneType = RingtoneManager.TYPE_RINGTONE;
-			function4();
+			unmarkAsFavorite();
 			break;
 		}
 		}
@@ -675,7 +675,7 @@ public class MainActivity extends Activity {
 	 * Marks the clicked item as a favourite. If its file is the recorded default ringtone, the
 	 * stored marker is reset to "tttccc".
 	 */
-	private void function3() {
+	private void markAsFavorite() {
 		SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(this);
 
@@ -698,9 +698,9 @@ public class MainActivity extends Activity {
 
 	/**
 	 * Removes the favourite mark from the clicked item, with the same reset of the ringtone marker
-	 * as function3.
+	 * as markAsFavorite.
 	 */
-	private void function4() {
+	private void unmarkAsFavorite() {
 		SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(this);
 

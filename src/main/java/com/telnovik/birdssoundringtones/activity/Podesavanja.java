@@ -380,7 +380,7 @@ public class Podesavanja extends Activity {
 			// Favorite is a flag on the entry only; no file is copied. Both branches return to the
 			// list screen.
 			if(ringtoneList.get(pozicija).isInstallFavorite()){
-				function4();
+				unmarkAsFavorite();
 				Toast.makeText(Podesavanja.this, R.string.unset_as_favorite_ringtone, Toast.LENGTH_LONG).show();
 				if(tipfor == 1){
 					in = new Intent(getApplicationContext(), MainActivity.class);
@@ -403,7 +403,7 @@ public class Podesavanja extends Activity {
 				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(Podesavanja.this);
 				currentInstallRingtoneType = RingtoneManager.TYPE_RINGTONE;
 				
-				function3();
+				markAsFavorite();
 				Toast.makeText(Podesavanja.this, R.string.set_as_favorite_ringtone, Toast.LENGTH_LONG).show();
 				if(tipfor == 1){
 					in = new Intent(getApplicationContext(), MainActivity.class);
@@ -641,7 +641,7 @@ public class Podesavanja extends Activity {
 		case Constants.MENU_INSTALL_FAVORITE: // select favorite
 			currentInstallRingtoneType = RingtoneManager.TYPE_RINGTONE;
 			
-			function3();
+			markAsFavorite();
 			break;
 		case Constants.MENU_MANAGE_FAVORITE: // select manage favorite
 			currentInstallRingtoneType = RingtoneManager.TYPE_RINGTONE;
@@ -651,7 +651,7 @@ public class Podesavanja extends Activity {
 			currentInstallRingtoneType = RingtoneManager.TYPE_RINGTONE;
 			currentInstallRingtoneType = RingtoneManager.TYPE_RINGTONE;
 			
-			function4();
+			unmarkAsFavorite();
 			break;
 		}
 		return true;
@@ -659,7 +659,7 @@ public class Podesavanja extends Activity {
 	/**
 	 * call every time when favorit installed
 	 */
-	private void function3(){
+	private void markAsFavorite(){
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		MyRingtone radiisc = ringtoneList.get(pozicija);
 		String oldUfc = prefs.getString("ringtone", "tttccc");
@@ -673,7 +673,7 @@ public class Podesavanja extends Activity {
 	/**
 	 * call every time when deleting favorite 
 	 */
-	private void function4(){
+	private void unmarkAsFavorite(){
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		MyRingtone radiisc = ringtoneList.get(pozicija);
 		String oldUfc = prefs.getString("ringtone", "tttccc");
