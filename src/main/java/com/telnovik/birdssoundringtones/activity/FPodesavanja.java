@@ -224,7 +224,7 @@ public class FPodesavanja extends Activity {
         // Integer.valueOf("") throws, so the file must always hold a number. tipfor picks the
         // screen this one returns to: 1 MainActivity, 2 NotifyActivity, 3 AlarmActivity, 4
         // FActivity, anything else MainActivity.
-        tipfor = Integer.valueOf(read("podfile").toString());
+        tipfor = Integer.valueOf(read("podfile"));
 
         backBtn.setOnClickListener(new Button.OnClickListener(){
             @Override

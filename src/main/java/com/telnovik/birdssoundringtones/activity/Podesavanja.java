@@ -186,7 +186,7 @@ public class Podesavanja extends Activity {
 		// podfile must hold a decimal integer. First run writes "1" above, and onBackClick
 		// rewrites it. read returns an empty string when the file cannot be read, which
 		// Integer.valueOf rejects.
-		tipfor =  Integer.valueOf(read("podfile").toString());
+		tipfor =  Integer.valueOf(read("podfile"));
 		
 		rly_setriingt_item.setOnClickListener(st1ClickListener);
 		rly_setcontact_item.setOnClickListener(st2ClickListener);
@@ -1150,8 +1150,8 @@ public class Podesavanja extends Activity {
  
     public void write(String content, String fileName) {
         try {
-        	// Mode 0 is MODE_PRIVATE, so the file is replaced, not appended to.
-        	FileOutputStream fos = openFileOutput(fileName, 0);
+        	// MODE_PRIVATE replaces the file, not appends to it.
+        	FileOutputStream fos = openFileOutput(fileName, Context.MODE_PRIVATE);
             fos.write(content.getBytes());
             fos.close();
         } catch (FileNotFoundException e) {

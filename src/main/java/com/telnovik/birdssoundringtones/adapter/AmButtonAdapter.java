@@ -143,21 +143,18 @@ public class AmButtonAdapter extends BaseAdapter {
                                               // and incremented on every play-button click. The
                                               // stored text must be a decimal integer, or
                                               // Integer.valueOf throws NumberFormatException.
-                                              String broj_cliknutih_ring=amRef.read("aclnFile").toString();
+                                              String broj_cliknutih_ring=amRef.read("aclnFile");
                                               final int ccinti=Integer.valueOf(broj_cliknutih_ring);
                                               final int ccincr=ccinti+1;
                                               String ccistr=Integer.toString(ccincr);
                                               amRef.write(ccistr, "aclnFile");
 
-                                              String res=Integer.toString(ccincr);
-                                              int ccinuj1=Integer.valueOf(ccincr);
-
-                                              System.out.println("DRAGANCE BRE: "+ccinuj1);
+                                              System.out.println("DRAGANCE BRE: "+ccincr);
 
                                               // A second counter in "adcol_vred" follows the same
                                               // rule. It is incremented on every click, whether or
                                               // not anything starts playing.
-                                              String sad_ad_ac=amRef.read("adcol_vred").toString();
+                                              String sad_ad_ac=amRef.read("adcol_vred");
                                               final int int_ad_ac=Integer.valueOf(sad_ad_ac);
                                               final int int_ad_ac_incr=int_ad_ac+1;
                                               String int_ad_ac_incr_string=Integer.toString(int_ad_ac_incr);

@@ -161,7 +161,7 @@ public class ButtonAdapter extends BaseAdapter {
 				// The stored counter is parsed as an int. A stored value that is not numeric
 				// throws NumberFormatException inside the click.
 				int aclnCount = Integer.valueOf(
-						mainRef.read("aclnFile").toString()).intValue();
+						mainRef.read("aclnFile")).intValue();
 				aclnCount++;
 
 				String clickCountActivAS = Integer.toString(aclnCount);
@@ -170,12 +170,10 @@ public class ButtonAdapter extends BaseAdapter {
 				mainRef.write(clickCountActivAS, "aclnFile");
 				
 
-				String clickCountMs = Integer.toString(aclnCount);
-				int intcliCountMS = Integer.valueOf(clickCountMs).intValue();
-				System.out.println("MILANCE BRE: " + intcliCountMS);
+				System.out.println("MILANCE BRE: " + aclnCount);
 
 				int adcolCount = Integer.valueOf(
-						mainRef.read("adcol_vred").toString()).intValue();
+						mainRef.read("adcol_vred")).intValue();
 				adcolCount++;
 
 				String clickCountActiv = Integer.toString(adcolCount);

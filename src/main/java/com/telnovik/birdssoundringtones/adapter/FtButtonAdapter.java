@@ -186,17 +186,16 @@ public class FtButtonAdapter extends BaseAdapter {
                 // Both counters are stored as text and go up by one on every tap, whichever branch
                 // follows. Integer.valueOf throws NumberFormatException if a stored value is not a
                 // whole number.
-                String brojclPoziv = favRef.read("aclnFile").toString();
+                String brojclPoziv = favRef.read("aclnFile");
                 int budzetBroj = Integer.valueOf(brojclPoziv);
                 budzetBroj++;
                 String budzetSstring = Integer.toString(budzetBroj);
                 favRef.write(budzetSstring, "aclnFile");
 
-                String budzetSstring00 = Integer.toString(budzetBroj);
                 System.out.println("MARKO BRE: " +budzetBroj);
 
 
-                String brojclPoziv00 = favRef.read("adcol_vred").toString();
+                String brojclPoziv00 = favRef.read("adcol_vred");
                 int budzetBroj00 = Integer.valueOf(brojclPoziv00);
                 budzetBroj00++;
 
@@ -438,10 +437,7 @@ public class FtButtonAdapter extends BaseAdapter {
 
 
 
-                    String fadgf= "4";
-
-
-                    intent1.putExtra("TIPFOR", fadgf);
+                    intent1.putExtra("TIPFOR", "4");
 
 
                 // overridePendingTransition takes effect only when called right after
@@ -497,10 +493,7 @@ public class FtButtonAdapter extends BaseAdapter {
 
 
 
-                    String fah= "4";
-
-
-                    intent1.putExtra("TIPFOR", fah);
+                    intent1.putExtra("TIPFOR", "4");
 
 
 
@@ -551,10 +544,7 @@ public class FtButtonAdapter extends BaseAdapter {
 
 
 
-                    String fah= "4";
-
-
-                    intent1.putExtra("TIPFOR", fah);
+                    intent1.putExtra("TIPFOR", "4");
 
 
 

@@ -155,14 +155,13 @@ public class NtButtonAdapter extends BaseAdapter{
 
 							// Both counters are stored as text and must parse as integers.
 							// Integer.valueOf throws NumberFormatException otherwise.
-							int trenutna = Integer.valueOf(tonoviRef.read("aclnFile").toString());
+							int trenutna = Integer.valueOf(tonoviRef.read("aclnFile"));
 							trenutna = trenutna + 1;
 							String tekst1 = Integer.toString(trenutna);
 							tonoviRef.write(tekst1, "aclnFile");
-							tekst1 = Integer.toString(trenutna);
 							System.out.println("MILANCE BRE: " + trenutna);
 
-							int trenutna1 = Integer.valueOf(tonoviRef.read("adcol_vred").toString());
+							int trenutna1 = Integer.valueOf(tonoviRef.read("adcol_vred"));
 							trenutna1 = trenutna1 + 1;
 							String tekst3 = Integer.toString(trenutna1);
 							tonoviRef.write(tekst3, "adcol_vred");

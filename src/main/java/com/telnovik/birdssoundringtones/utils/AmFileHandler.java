@@ -1,5 +1,6 @@
 package com.telnovik.birdssoundringtones.utils;
 
+import android.content.Context;
 import android.content.res.AssetManager;
 
 import com.telnovik.birdssoundringtones.activity.AlarmActivity;
@@ -162,7 +163,7 @@ public class AmFileHandler {
 		try {
 			// Replaces the app-private file with a Java-serialized list. MyRingtone must be
 			// Serializable, or writeObject throws an IOException that is swallowed here.
-			outFStream = alarmActivity.openFileOutput(fileName, 0);
+			outFStream = alarmActivity.openFileOutput(fileName, Context.MODE_PRIVATE);
 			/* 
 			 * The 0 argument of openFileoutput corresponds to 
 			 * MODE_PRIVATE and the data saved is not accessed by 

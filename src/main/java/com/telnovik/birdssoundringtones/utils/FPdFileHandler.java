@@ -1,5 +1,6 @@
 package com.telnovik.birdssoundringtones.utils;
 
+import android.content.Context;
 import android.content.res.AssetManager;
 
 import com.telnovik.birdssoundringtones.activity.FPodesavanja;
@@ -178,7 +179,7 @@ public class FPdFileHandler {
 		try {
 			// Replaces the app-private file with a Java-serialized list. A non-serializable
 			// MyRingtone makes writeObject throw an IOException that is swallowed here.
-			outFStream = fpdActivity.openFileOutput(fileName, 0);
+			outFStream = fpdActivity.openFileOutput(fileName, Context.MODE_PRIVATE);
 			/* 
 			 * The 0 argument of openFileoutput corresponds to 
 			 * MODE_PRIVATE and the data saved is not accessed by 
