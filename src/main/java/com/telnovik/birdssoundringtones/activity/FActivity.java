@@ -95,7 +95,6 @@ public class FActivity extends Activity {
 	Intent in;
 	int infIAID;
 	int infoIAID;
-	Integer intrJdnpt80;
 	Button moreappsBtn;
 	String nameAplk;
 	Integer nmb_alarma;
@@ -858,9 +857,9 @@ public class FActivity extends Activity {
 	 */
 	private void prepareRingtone() {
 		SharedPreferences prefssettings = PreferenceManager.getDefaultSharedPreferences(FActivity.this);
-		boolean ttffirst_run = prefssettings.getBoolean("tttsetting_exist", false);
+		boolean settingExists = prefssettings.getBoolean("tttsetting_exist", false);
 		
-		if (!ttffirst_run) {
+		if (!settingExists) {
 			System.out.println("file not exists!");
 			
 		    Integer nmb_ringtonova = Integer.valueOf(getResources().getString(R.string.nmb_melodija));

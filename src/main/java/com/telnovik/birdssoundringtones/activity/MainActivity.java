@@ -1547,35 +1547,35 @@ public class MainActivity extends Activity {
 					context.sendBroadcast(new Intent(
 							Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(newFile)));
 					 
-					Uri ringtone137;
+					Uri contentUri;
 
-					ringtone137 = MediaStore.Audio.Media
+					contentUri = MediaStore.Audio.Media
 							.getContentUriForPath(newFile.getAbsolutePath());
 
-					ContentValues content137 = new ContentValues();
+					ContentValues ringtoneValues = new ContentValues();
 					// Deletes any row for this path that is not flagged as a ringtone before
 					// inserting, so the new row is the only one for the file.
 					context.getContentResolver().delete(
-							ringtone137,
+							contentUri,
 							MediaStore.MediaColumns.DATA + "=?",
 							new String[] { newFile.getAbsolutePath() });
 
-					content137.put(MediaStore.MediaColumns.DATA,
+					ringtoneValues.put(MediaStore.MediaColumns.DATA,
 							newFile.getAbsolutePath());
-					content137.put(MediaStore.MediaColumns.TITLE,
+					ringtoneValues.put(MediaStore.MediaColumns.TITLE,
 							ringtone.getRingtoneFilename());
-					content137.put(MediaStore.MediaColumns.SIZE,
+					ringtoneValues.put(MediaStore.MediaColumns.SIZE,
 							newFile.length());
-					content137.put(MediaStore.MediaColumns.MIME_TYPE,
+					ringtoneValues.put(MediaStore.MediaColumns.MIME_TYPE,
 							"audio/mp3");
 					// Flags the new row as a ringtone, so it can be picked as one.
-					content137.put(MediaStore.Audio.AudioColumns.IS_RINGTONE,
+					ringtoneValues.put(MediaStore.Audio.AudioColumns.IS_RINGTONE,
 							true);
 
 					uri = MediaStore.Audio.Media.getContentUriForPath(newFile
 							.getAbsolutePath());
 					Uri newUri = context.getContentResolver().insert(uri,
-							content137);
+							ringtoneValues);
 					// MediaStore may refuse the row; then the contact is left as it is.
 					if (newUri == null) return;
 					String uriString = newUri.toString();

@@ -1703,7 +1703,7 @@ public class NotifyActivity extends Activity {
 				if (cursorx.moveToFirst())
 				{
 					
-					String nameXXX = cursorx.getString(cursorx
+					String contactName = cursorx.getString(cursorx
 					 .getColumnIndexOrThrow(ContactsContract.Contacts.DISPLAY_NAME));
 					Toast.makeText(
 					 getApplicationContext(),
